@@ -1,0 +1,92 @@
+package com.company.radio;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.db.LocalMusic;
+import com.db.LocalMusicDao;
+import com.calteto.bean.DownloadInfo;
+import com.utility.Utils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Loads the current member's locally stored music on a worker thread and hands the list to
+ * onOfflineListener through the handler.
+ */
+public class OfflineDownloadManager extends BaseManager {
+
+	@SuppressLint("HandlerLeak")
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				if (mOnOfflineListener != null) {
+					// Only the shared list is delivered; the bundle's result and message are not
+					// read here.
+					mOnOfflineListener.onGetList(mArrayList);
+				}
+				break;
+
+			default:
+				break;
+			}
+		}
+	};
+	private onOfflineListener mOnOfflineListener;
+	private ArrayList<DownloadInfo> mArrayList;
+	private LocalMusicDao mLocalMusicDao;
+	private MusicHelper mMusicHelper;
+
+	public interface onOfflineListener {
+		public void onGetList(ArrayList<DownloadInfo> mArrayList);
+	}
+
+	public void setOnOfflineListener(onOfflineListener mOnOfflineListener) {
+		this.mOnOfflineListener = mOnOfflineListener;
+	}
+
+	public OfflineDownloadManager(Context context) {
+		super(context);
+		mArrayList = new ArrayList<DownloadInfo>();
+		mLocalMusicDao = new LocalMusicDao(myContext);
+		mMusicHelper = new MusicHelper(myContext);
+	}
+
+	public void getListData() {
+		new Thread() {
+
+			@Override
+			public void run() {
+				Message message = new Message();
+				message.what = 0;
+				Bundle bundle = new Bundle();
+				String strResult = "1";
+				String strMsg = "";
+				// Runs before the query, so the query sees what refreshFile leaves behind.
+				mMusicHelper.refreshFile();
+				List<LocalMusic> list = mLocalMusicDao.queryAll(Utils.getMemberID(myContext));
+				LocalMusic localMusic;
+				DownloadInfo downloadInfo;
+				for (Iterator<LocalMusic> iterator = list.iterator(); iterator.hasNext();) {
+					localMusic = iterator.next();
+					downloadInfo = new DownloadInfo(localMusic.getTitle(), localMusic.getSize(), "", localMusic.getDuration(), localMusic.getStatus(), false, localMusic.getRadioID(), localMusic.getFilePath(), localMusic.getThumbnails());
+					// mArrayList is appended to, not replaced, so each call adds to the entries
+					// from earlier calls.
+					mArrayList.add(downloadInfo);
+				}
+				// The result is always "1" here.
+				bundle.putString("result", strResult);
+				bundle.putString("message", strMsg);
+				message.setData(bundle);
+				handler.sendMessage(message);
+			}
+		}.start();
+	}
+}

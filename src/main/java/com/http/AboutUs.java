@@ -1,0 +1,7 @@
+package com.http;
+
+/**
+ * 关于我们
+ */
+public class AboutUs {
+}

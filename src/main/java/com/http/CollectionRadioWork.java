@@ -1,0 +1,8 @@
+package com.http;
+
+/**
+ * 我的收藏节目
+ */
+public class CollectionRadioWork {
+
+}

@@ -1,0 +1,7 @@
+package com.http;
+
+/**
+ * 音频评论
+ */
+public class DiscussRadioWork {
+}

@@ -1,0 +1,7 @@
+package com.http;
+
+/**
+ * 获得音频的评论
+ */
+public class GetDiscuss {
+}

@@ -1,0 +1,7 @@
+package com.http;
+
+/**
+ * 获取一个音频的详细信息
+ */
+public class GetRadioWorkDetail {
+}

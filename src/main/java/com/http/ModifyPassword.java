@@ -1,0 +1,7 @@
+package com.http;
+
+/**
+ * 修改密码
+ */
+public class ModifyPassword {
+}

@@ -1,0 +1,8 @@
+package com.http;
+
+/**
+ * 设置音调
+ */
+public class SetMisicTone {
+
+}

@@ -1,0 +1,7 @@
+package com.http;
+
+/**
+ * 用户注册
+ */
+public class UserRegister {
+}
