@@ -5,23 +5,36 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
+
+import radioserver.RadioServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part, as Android would do it: the services the app starts or binds, and a media
- * player that plays any source.
+ * The host's part, as Android would do it: the backend stand-in on this machine, the services the
+ * app starts or binds, and a media player that plays any source.
  */
 public class Host {
 
-	/** Creates the services that the app asked for. */
+	private static RadioServer server;
+
+	public static synchronized RadioServer server() throws IOException {
+		if (server == null) {
+			server = RadioServer.startFromSetting(new File("."));
+		}
+		return server;
+	}
+
+	/** Creates the services that the app asked for, and the backend they talk to. */
 	public static void start() throws Exception {
+		server();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent started;
