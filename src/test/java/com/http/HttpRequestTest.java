@@ -36,18 +36,9 @@ public class HttpRequestTest {
 		url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
 	}
 
-	/** Registers a member with an SMS code and returns its MemberID after logging in. */
-	static String register(String url, String mobile, String password) throws Exception {
-		String codeID = HttpRequest.GetSendVerifySMS(url, mobile).getList().get(0).getVerifyCodeID();
-		String code = Host.server().lastCode(mobile);
-		HttpBase<ReturnMsg> reg = HttpRequest.UserRegister(url, mobile, password, mobile, mobile, "1", "", "", code, codeID);
-		assertEquals(reg.getMessage(), "1", reg.getResult());
-		return HttpRequest.ExcuteUserLogin(url, mobile, password).getList().get(0).getMemberID();
-	}
-
 	@Test
 	public void registerWithCodeThenLogIn() throws Exception {
-		String memberID = register(url, "13900000001", "secret1");
+		String memberID = Host.register("13900000001", "secret1");
 		HttpBase<UserLogin> login = HttpRequest.ExcuteUserLogin(url, "13900000001", "secret1");
 		assertEquals("1", login.getResult());
 		assertEquals(memberID, login.getList().get(0).getMemberID());
@@ -56,7 +47,7 @@ public class HttpRequestTest {
 
 	@Test
 	public void wrongCodeDuplicateLoginAndWrongPasswordAreRefused() throws Exception {
-		register(url, "13900000002", "secret2");
+		Host.register("13900000002", "secret2");
 		String codeID = HttpRequest.GetSendVerifySMS(url, "13900000002").getList().get(0).getVerifyCodeID();
 		String code = Host.server().lastCode("13900000002");
 		HttpBase<ReturnMsg> again = HttpRequest.UserRegister(url, "13900000002", "x12345", "n", "13900000002", "1", "", "", code, codeID);
@@ -72,7 +63,7 @@ public class HttpRequestTest {
 
 	@Test
 	public void uploadedWorkIsReleasedFoundAndPaged() throws Exception {
-		String memberID = register(url, "13900000004", "secret4");
+		String memberID = Host.register("13900000004", "secret4");
 		Context context = RuntimeEnvironment.getApplication();
 		File mp3 = new File(context.getCacheDir(), "work.mp3");
 		FileOutputStream out = new FileOutputStream(mp3);

@@ -31,6 +31,9 @@ public class MusicService extends Service{
     //设置目前播放的歌曲索引
     private void setCurrent(int intCurrent) {
     	 if (mOldCurrent != intCurrent) {
+    	if (musicList != null && intCurrent >= 0 && intCurrent < musicList.size()) {
+    		nowplaymusic = musicList.get(intCurrent);
+    	}
     	Intent intent = new Intent("com.calteto.action.CHANGE");
         intent.putExtra("music", nowplaymusic);
         sendBroadcast(intent);

@@ -4,6 +4,16 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.db.UserDao;
+import com.http.HttpBase;
+import com.http.HttpRequest;
+import com.http.ReturnMsg;
+import com.http.UserLogin;
+import com.utility.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -11,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import radioserver.RadioServer;
@@ -48,11 +59,54 @@ public class Host {
 				Robolectric.buildService(download, bind).create().get().onBind(bind));
 	}
 
-	/** Runs the main looper until the condition holds, as background requests come back. */
+	/** Registers a member with an SMS code, as the register screen does, and returns its MemberID. */
+	public static String register(String mobile, String password) throws Exception {
+		server();
+		String url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
+		String codeID = HttpRequest.GetSendVerifySMS(url, mobile).getList().get(0).getVerifyCodeID();
+		HttpBase<ReturnMsg> reg = HttpRequest.UserRegister(url, mobile, password, mobile, mobile, "1", "", "", server().lastCode(mobile), codeID);
+		if (!"1".equals(reg.getResult())) {
+			throw new AssertionError(reg.getMessage());
+		}
+		return HttpRequest.ExcuteUserLogin(url, mobile, password).getList().get(0).getMemberID();
+	}
+
+	/** Registers a member and stores it as the logged-in user, as the login screen does. */
+	public static String logIn(String mobile) throws Exception {
+		register(mobile, "secret");
+		String url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
+		UserLogin login = HttpRequest.ExcuteUserLogin(url, mobile, "secret").getList().get(0);
+		new UserDao(RuntimeEnvironment.getApplication()).addUser(login);
+		return login.getMemberID();
+	}
+
+	/** Uploads a small MP3 and releases it as the member's work; returns its RadioID. */
+	public static String releaseWork(String memberID, String title) throws Exception {
+		String url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
+		File mp3 = new File("stubs/server/data/files/episode1.mp3");
+		String mediaID = HttpRequest.ExcuteUploadFile(url, "RadioWork", mp3).getList().get(0).getMediaID();
+		return HttpRequest.ExcuteReleaseRadioWork(url, "1", memberID, title, mediaID, "", "00:08", "").getList().get(0).getRadioID();
+	}
+
+	/** Pulls a pull-to-refresh view by hand: down from its top, or up from its end. */
+	public static void pull(View view, boolean down) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, by = (down ? 1 : -1) * view.getHeight() / 8f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * by, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 8 * by, 0));
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, as background requests come back; its clock
+	 * keeps pace with the time waited, so animations and delayed posts run too.
+	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.company.radio.RadioWorkManager;
 import com.company.radio.RecommendManager;
 import com.control.RectImage;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.control.TopNav;
 import com.db.LocalMusic;
 import com.db.LocalMusicDao;
@@ -98,7 +99,8 @@ public class IndexActivity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int index, long id) {
 				mMenuLayout.setVisibility(View.GONE);
-				RadioWork item = mIndexAdapter.getItem(index);
+				// The pull-to-refresh header is list position 0.
+				RadioWork item = mIndexAdapter.getItem(index - 1);
 				TextView title = (TextView) view
 						.findViewById(R.id.item_index_title);
 				RectImage source = (RectImage) view
@@ -272,7 +274,7 @@ public class IndexActivity implements View.OnClickListener {
 		this.mTime = (TextView) view.findViewById(R.id.activity_index_time);
 		this.mTopNav = (TopNav) view.findViewById(R.id.ctrl_TopNav);
 		this.mWave = (ImageView) view.findViewById(R.id.activity_index_wave);
-		this.mListView = (ListView) view.findViewById(R.id.act_index_list);
+		this.mListView = ((PullToRefreshListView) view.findViewById(R.id.act_index_list)).getRefreshableView();
 		this.mMenuLayout = (LinearLayout) view.findViewById(R.id.ctrl_Menu);
 		this.mMenuListView = (ListView) view.findViewById(R.id.ctrl_Menu_List);
 	}

@@ -215,6 +215,7 @@ public class SquareActivity {
                 mSquareLeftAdapter.notifyDataSetChanged();
                 mLinearLeft.setVisibility(View.GONE);
                 mSearchText.setText("");
+                mSearchTitle = "";
                 mRadioWorkManager.setRadioWorkParam(getRadioWorkParam());
                 mRadioWorkManager.getRadioWork();
 

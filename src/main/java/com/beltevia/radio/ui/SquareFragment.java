@@ -201,6 +201,7 @@ public class SquareFragment extends Fragment {
 				// A category choice clears the search box text and restarts the list with the new
 				// category.
 				mSearchText.setText("");
+				mSearchTitle = "";
 				mRadioWorkManager.setRadioWorkParam(getRadioWorkParam(false));
 				mRadioWorkManager.getRadioWork();
 
@@ -256,8 +257,8 @@ public class SquareFragment extends Fragment {
 				proxy.setRefreshingLabel(myContext.getResources().getString(R.string.tip_refreshing));
 				proxy.setPullLabel(myContext.getResources().getString(R.string.tip_pull_refresh));
 				proxy.setReleaseLabel(myContext.getResources().getString(R.string.tip_release_refresh));
-				// mIsRefresh is set by the first pull-down and cleared only by a pull-up. While it
-				// stays true, a pull-down just closes the indicator without a request.
+				// mIsRefresh is set by a pull-down and cleared when its list arrives. While it is
+				// true, another pull-down just closes the indicator without a request.
 				if (mIsRefresh) {
 					updateUIHandler.sendEmptyMessage(1);
 				} else {
@@ -292,7 +293,8 @@ public class SquareFragment extends Fragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				RadioWork mRadioWork = adapter.getItem(position);
+				// The pull-to-refresh header is list position 0.
+				RadioWork mRadioWork = adapter.getItem(position - 1);
 
 				Intent intent = new Intent(myContext, SinglePlayerActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -369,6 +371,7 @@ public class SquareFragment extends Fragment {
 				// later pages append.
 				if (mIsRefresh) {
 					adapter.refreshData(radioWorkArrayList);
+					mIsRefresh = false;
 				} else {
 					if (mPageIndex == 1) {
 						adapter.setData(radioWorkArrayList);

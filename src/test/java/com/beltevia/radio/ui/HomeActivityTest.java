@@ -1,0 +1,69 @@
+package com.beltevia.radio.ui;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.beltevia.radio.Host;
+import com.beltevia.radio.R;
+import com.control.SelfViewPager;
+import com.control.VerticalViewPager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.http.RadioWork;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+	@Test
+	public void homePagesDownToTheSquareAndBackFromRecordingResumesPlay() throws Exception {
+		String author = Host.register("13900000301", "secret");
+		Host.releaseWork(author, "Home square work");
+		Host.start();
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		SelfViewPager pager = (SelfViewPager) activity.findViewById(R.id.view_pager);
+		assertEquals(1, pager.getCurrentItem());
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+		assertTrue(pages.getItem(0) instanceof RecordFragment);
+
+		VerticalViewPager vertical = (VerticalViewPager) activity.findViewById(R.id.view_verticalviewpager);
+		Host.waitFor(() -> vertical.getHeight() > 0);
+		// The home page's TOP-3 list: a row opens that row's work.
+		final ListView top = ((PullToRefreshListView) vertical.getChildAt(0).findViewById(R.id.act_index_list)).getRefreshableView();
+		Host.waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() > 1);
+		top.performItemClick(top.getAdapter().getView(1, null, top), 1, 1);
+		Intent open = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals(((RadioWork) top.getAdapter().getItem(1)).getRadioID(), open.getStringExtra("id"));
+
+		long t = SystemClock.uptimeMillis();
+		float x = vertical.getWidth() / 2f, h = vertical.getHeight();
+		vertical.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.8f, 0));
+		vertical.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, h * 0.5f, 0));
+		vertical.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, h * 0.2f, 0));
+		vertical.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, h * 0.2f, 0));
+		View square = vertical.getChildAt(1);
+		final ListView rows = ((PullToRefreshListView) square.findViewById(R.id.activity_square_list)).getRefreshableView();
+		Host.waitFor(() -> vertical.getScrollY() == vertical.getHeight() && rows.getAdapter().getCount() > 2);
+
+		RecordFragment record = (RecordFragment) pages.getItem(0);
+		pager.setCurrentItem(0);
+		record.IsRecorded = true;
+		pager.setCurrentItem(1);
+		boolean resumed = false;
+		for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+			resumed |= "com.calteto.action.RESUME_PLAY".equals(sent.getAction());
+		}
+		assertTrue(resumed);
+	}
+}
