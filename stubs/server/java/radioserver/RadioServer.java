@@ -79,7 +79,8 @@ public class RadioServer {
 	final Map<String, String> categories = new LinkedHashMap<>(), programs = new LinkedHashMap<>();
 	final List<Episode> episodes = new ArrayList<>();
 	final List<String[]> live = new ArrayList<>(), tones = new ArrayList<>(), presets = new ArrayList<>();
-	final Properties version = new Properties();
+	/** The version record UpdateVersion answers with. */
+	public final Properties version = new Properties();
 
 	final Map<String, Member> members = new LinkedHashMap<>();
 	/** VerifyCodeID -> {phone, code} */

@@ -71,15 +71,19 @@ public class SquareFragmentTest {
 		waitForRows(10, "Sqr B");
 
 		// Pull up: the next page is added.
-		rows.setSelection(10);
-		Host.waitFor(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
+		Host.waitFor(() -> {
+			rows.scrollListBy(rows.getHeight() / 2);
+			return rows.getLastVisiblePosition() == rows.getCount() - 1;
+		});
 		Host.pull(list, false);
 		waitForRows(12, "Sqr B");
 
 		// Pull down: what was released since comes in front.
 		Host.releaseWork(author, "Sqr A12");
-		rows.setSelection(0);
-		Host.waitFor(() -> rows.getFirstVisiblePosition() <= 1 && rows.getChildAt(0).getTop() >= 0);
+		Host.waitFor(() -> {
+			rows.scrollListBy(-rows.getHeight() / 2);
+			return rows.getFirstVisiblePosition() <= 1 && rows.getChildAt(0).getTop() >= 0;
+		});
 		Host.pull(list, true);
 		waitForRows(13, "Sqr A12");
 
