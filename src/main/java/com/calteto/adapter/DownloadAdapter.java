@@ -303,6 +303,8 @@ public class DownloadAdapter extends BaseAdapter {
 			holder.Check.setOnImgCheckboxListener(new ImgCheckBox.onImgCheckboxListener() {
 				@Override
 				public void onChanged(View view, boolean isChecked) {
+					// The tag is the row's position, set on every bind.
+					getItem((Integer) view.getTag()).setIsChecked(isChecked);
 					// Counts only status 1 rows; with none, 0 equals 0 and reports all-selected.
 					int intAll = 0;
 					int intCheck = 0;
@@ -373,6 +375,7 @@ public class DownloadAdapter extends BaseAdapter {
 				+ mData.getRadioId());
 		holder.Btn.setTag(mData.getStatus() + "," + position + ","
 				+ mData.getRadioId());
+		holder.Check.setTag(position);
 		imageLoader
 				.displayImage(mData.getThumbnails(), holder.Img, options,
 						animateFirstListener);

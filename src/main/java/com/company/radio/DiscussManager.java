@@ -75,6 +75,9 @@ public class DiscussManager extends BaseManager{
 		mPageIndex = pageIndex;
 		if(pageIndex==1){
 			mDiscussList = new ArrayList<Discuss>();
+		}else{
+			// The shown list must not change under the list view while the worker adds a page.
+			mDiscussList = new ArrayList<Discuss>(mDiscussList);
 		}
 		new Thread() {
 			public void run() {

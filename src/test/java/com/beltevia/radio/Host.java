@@ -91,7 +91,7 @@ public class Host {
 	/** Pulls a pull-to-refresh view by hand: down from its top, or up from its end. */
 	public static void pull(View view, boolean down) throws Exception {
 		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, by = (down ? 1 : -1) * view.getHeight() / 8f;
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, by = (down ? 1 : -1) * 40f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 8; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * by, 0));

@@ -533,9 +533,9 @@ public class DownloadActivity extends Activity {
 		mProgramTime.setText(myContext.getResources().getString(R.string.tip_local_program_time) + Utils.getPreferences(myContext, "DownloadSearchTime"));
 		mProgramSize.setText(myContext.getResources().getString(R.string.tip_local_program_size) + Utils.getPreferences(myContext, "DownloadSearchSize"));
 		
-		String searchSize = Utils.getPreferences(myContext, "SearchSize");
-		// Both branches show the program bar, but only a non-empty stored SearchSize triggers a
-		// refresh.
+		String searchSize = Utils.getPreferences(myContext, "DownloadSearchSize");
+		// Both branches show the program bar, but only a non-empty stored DownloadSearchSize
+		// triggers a refresh.
 		if (searchSize.equals("")) {
 			//没有搜索结果时也显示下载栏
 			mProgramRoot.setVisibility(View.VISIBLE);

@@ -1,0 +1,148 @@
+package com.beltevia.radio.ui;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.beltevia.radio.Host;
+import com.beltevia.radio.R;
+import com.calteto.bean.DownloadInfo;
+import com.db.LocalMusic;
+import com.db.LocalMusicDao;
+import com.db.LocalProgram;
+import com.db.LocalProgramDao;
+import com.http.HttpRequest;
+import com.utility.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The downloads screen: downloaded works, and the offline programmes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+
+	private final String url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
+	/** What the screen's player was given to play, in order. */
+	private final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
+
+	private LocalMusic download(String member, String work, String title, boolean done) throws Exception {
+		LocalMusic music = new LocalMusic();
+		music.setMemberID(member);
+		music.setRadioID(work);
+		music.setTitle(title);
+		music.setNickName("");
+		music.setDuration("00:08");
+		music.setSize("0.05M");
+		music.setThumbnails("");
+		music.setRadioUrl(HttpRequest.GetRadioWorkDetail(url, work, member).getList().get(0).getRadioUrl());
+		File file = new File(Utils.getDownLoadPath(RuntimeEnvironment.getApplication()), title + ".mp3");
+		if (done) {
+			Files.copy(new File("stubs/server/data/files/episode1.mp3").toPath(), file.toPath());
+		}
+		music.setFilePath(file.getPath());
+		music.setStatus(done ? 1 : 2);
+		new LocalMusicDao(RuntimeEnvironment.getApplication()).add(music);
+		return music;
+	}
+
+	private static DownloadInfo row(ListView list, int position) {
+		return (DownloadInfo) list.getAdapter().getItem(position);
+	}
+
+	@Test
+	public void downloadedWorksPlayDeleteRetryAndPlayTheTickedOnes() throws Exception {
+		String author = Host.register("13900000801", "secret");
+		String member = Host.logIn("13900000802");
+		String a = Host.releaseWork(author, "Down A"), b = Host.releaseWork(author, "Down B"), c = Host.releaseWork(author, "Down C");
+		LocalMusic first = download(member, a, "Down A", true);
+		download(member, b, "Down B", true);
+		LocalMusic failed = download(member, c, "Down C", false);
+		Host.start();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(300, 0);
+		});
+		Activity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.ctrl_ListView);
+		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		View view = list.getAdapter().getView(0, null, list);
+		assertEquals("Down A", ((TextView) view.findViewById(R.id.item_download_title)).getText().toString());
+		assertEquals("0.05M", ((TextView) view.findViewById(R.id.item_download_size)).getText().toString());
+		assertEquals("00:08", ((TextView) view.findViewById(R.id.item_download_span_time)).getText().toString());
+
+		list.performItemClick(view, 0, 0);
+		Host.waitFor(() -> played.size() == 1 && played.get(0).equals(DataSource.toDataSource(first.getFilePath())));
+		list.performItemClick(view, 0, 0);
+		list.performItemClick(view, 0, 0);
+		Host.waitFor(() -> true);
+		assertEquals(1, played.size());
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.item_download_delete).performClick();
+		final LocalMusicDao downloads = new LocalMusicDao(screen);
+		Host.waitFor(() -> list.getAdapter().getCount() == 2);
+		assertNull(downloads.getLocalMusic2(b));
+
+		// The failed row's button downloads it again.
+		list.getAdapter().getView(1, null, list).findViewById(R.id.item_download_btn).performClick();
+		Host.waitFor(() -> row(list, 1).getStatus() == 1 && downloads.getLocalMusic2(c).getStatus() == 1);
+		assertTrue(new File(failed.getFilePath()).isFile());
+
+		// Ticking both rows and "play all" plays them one after the other.
+		played.clear();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.item_download_check).performClick();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.item_download_check).performClick();
+		screen.findViewById(R.id.activity_download_play_all).performClick();
+		Host.waitFor(() -> played.size() == 2);
+		assertEquals(DataSource.toDataSource(first.getFilePath()), played.get(0));
+		assertEquals(DataSource.toDataSource(failed.getFilePath()), played.get(1));
+	}
+
+	@Test
+	public void offlineProgrammesAreSearchedDownloadedAndPlayed() throws Exception {
+		Host.logIn("13900000803");
+		Host.start();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(300, 0);
+		});
+		Activity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		screen.findViewById(R.id.activity_download_time).performClick();
+		PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewWithTag("ok").performClick();
+		final LocalProgramDao programmes = new LocalProgramDao(screen);
+		Host.waitFor(() -> programmes.queryAll().size() == 6);
+		final Button button = (Button) screen.findViewById(R.id.item_search_btn);
+		Host.waitFor(() -> button.isEnabled() && button.getText().toString().equals(screen.getString(R.string.download)));
+		assertTrue(((TextView) screen.findViewById(R.id.item_search_size)).getText().toString().endsWith("M"));
+
+		button.performClick();
+		Host.waitFor(() -> button.getText().toString().equals(screen.getString(R.string.play)));
+		for (LocalProgram programme : programmes.queryAll()) {
+			assertTrue(new File(programme.getFilePath()).isFile());
+		}
+		button.performClick();
+		Host.waitFor(() -> played.size() >= 1);
+		assertEquals(DataSource.toDataSource(programmes.queryAll().get(0).getFilePath()), played.get(0));
+	}
+}
