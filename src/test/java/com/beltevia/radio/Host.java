@@ -17,6 +17,7 @@ import com.utility.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -47,6 +48,7 @@ public class Host {
 	public static void start() throws Exception {
 		server();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+		ShadowAudioRecord.setSource(new Microphone());
 		Application app = RuntimeEnvironment.getApplication();
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
@@ -57,6 +59,27 @@ public class Host {
 		Intent bind = new Intent(app, download);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, download),
 				Robolectric.buildService(download, bind).create().get().onBind(bind));
+	}
+
+	/** A microphone that hears a steady 440 Hz tone, delivered at the pace a device records it. */
+	static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+		private long sample = 0;
+
+		@Override
+		public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+			int samples = size / 2;
+			try {
+				Thread.sleep(samples * 1000L / 44100);
+			} catch (InterruptedException e) {
+				return 0;
+			}
+			for (int i = 0; i < samples; i++, sample++) {
+				short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100.0));
+				data[offset + 2 * i] = (byte) value;
+				data[offset + 2 * i + 1] = (byte) (value >> 8);
+			}
+			return samples * 2;
+		}
 	}
 
 	/** Registers a member with an SMS code, as the register screen does, and returns its MemberID. */
@@ -104,7 +127,7 @@ public class Host {
 	 * keeps pace with the time waited, so animations and delayed posts run too.
 	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {

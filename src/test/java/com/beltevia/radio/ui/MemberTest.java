@@ -19,6 +19,7 @@ import com.control.ExtendedWebView;
 import com.db.User;
 import com.db.UserDao;
 import com.http.HttpRequest;
+import com.http.RadioWorkCategory;
 import com.utility.Utils;
 
 import org.junit.Test;
@@ -168,10 +169,11 @@ public class MemberTest {
 
 		final GridView categories = (GridView) prefs.findViewById(R.id.activity_preference_set_setion);
 		Host.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 0);
+		final RadioWorkCategory shown = (RadioWorkCategory) categories.getAdapter().getItem(0);
 		categories.performItemClick(null, 0, 0);
-		Host.waitFor(() -> HttpRequest.GetRadioWorkCategory(url, member).getList().get(0).getHaveFavority());
+		Host.waitFor(() -> shown.getHaveFavority() && HttpRequest.GetRadioWorkCategory(url, member).getList().get(0).getHaveFavority());
 		categories.performItemClick(null, 0, 0);
-		Host.waitFor(() -> !HttpRequest.GetRadioWorkCategory(url, member).getList().get(0).getHaveFavority());
+		Host.waitFor(() -> !shown.getHaveFavority() && !HttpRequest.GetRadioWorkCategory(url, member).getList().get(0).getHaveFavority());
 
 		final GridView authors = (GridView) prefs.findViewById(R.id.activity_preference_set_author);
 		Host.waitFor(() -> authors.getAdapter() != null && authors.getAdapter().getCount() == 1);

@@ -1,0 +1,181 @@
+package com.beltevia.radio.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.beltevia.radio.Host;
+import com.beltevia.radio.R;
+import com.db.LocalRecord;
+import com.db.LocalRecordDao;
+import com.http.HttpRequest;
+import com.http.RadioWork;
+import com.utility.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Local recordings, the record player with its upload, the sound effects and the voice colour.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsTest {
+
+	private final String url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
+	/** What a player was given to play, in order. */
+	private final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
+
+	private void start() throws Exception {
+		Host.start();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(8000, 0);
+		});
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	/** A recording of the member's, saved as the record page saves one. */
+	private static LocalRecord record(String member, String title, String date) throws Exception {
+		File mp3 = new File(Utils.getDownLoadPath(RuntimeEnvironment.getApplication()), title + ".mp3");
+		Files.copy(new File("stubs/server/data/files/episode1.mp3").toPath(), mp3.toPath());
+		LocalRecord record = new LocalRecord();
+		record.setTitle(title);
+		record.setMemberID(member);
+		record.setDuration("00:08");
+		record.setSize("1M");
+		record.setStatus(0);
+		record.setCreateDate(date);
+		record.setThumbnails("");
+		record.setFilePath(mp3.getPath());
+		record.setOldFilePath(mp3.getPath());
+		record.setMixFilePath("");
+		LocalRecordDao dao = new LocalRecordDao(RuntimeEnvironment.getApplication());
+		dao.add(record);
+		return dao.getModel(dao.getModelID(title));
+	}
+
+	private static Intent open(Class<?> screen, LocalRecord record) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", record.getId());
+	}
+
+	@Test
+	public void localRecordingsAreListedNewestFirstOpenedAndDeleted() throws Exception {
+		String member = Host.logIn("13900001101");
+		record(member, "Older", "2026-12-01 10:00");
+		LocalRecord newer = record(member, "Newer", "2026-12-02 10:00");
+		Activity records = Robolectric.buildActivity(LocalRecordActivity.class).setup().get();
+		final ListView list = (ListView) records.findViewById(R.id.ctrl_ListView);
+		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+		assertEquals("Newer", ((LocalRecord) list.getAdapter().getItem(0)).getTitle());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent player = shadowOf(records.getApplication()).getNextStartedActivity();
+		assertEquals(RecordPlayerActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals(newer.getId(), player.getIntExtra("id", 0));
+
+		View row = list.getChildAt(0);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		row.findViewById(R.id.item_my_work_delete).performClick();
+		Host.waitFor(() -> list.getAdapter().getCount() == 1);
+		assertNull(new LocalRecordDao(records).getModel(newer.getId()));
+	}
+
+	@Test
+	public void thePlayerPlaysTheRecordingAndPublishesItWithTheChosenVoiceColour() throws Exception {
+		String member = Host.logIn("13900001102");
+		LocalRecord take = record(member, "Take", "2026-12-03 10:00");
+		start();
+		Activity player = Robolectric.buildActivity(RecordPlayerActivity.class, open(RecordPlayerActivity.class, take)).setup().get();
+		assertEquals(DataSource.toDataSource(take.getFilePath()), played.get(0));
+		assertEquals("Take", ((TextView) player.findViewById(R.id.activity_record_player_title)).getText().toString());
+		final TextView time = (TextView) player.findViewById(R.id.activity_record_player_time);
+		Host.waitFor(() -> time.getText().toString().matches("\\d\\d:\\d\\d/00:08"));
+
+		player.findViewById(R.id.activity_record_player_effect).performClick();
+		Intent effects = shadowOf(player).getNextStartedActivity();
+		assertEquals(SoundEffectActivity.class.getName(), effects.getComponent().getClassName());
+		assertEquals(take.getId(), effects.getIntExtra("id", 0));
+
+		player = Robolectric.buildActivity(RecordPlayerActivity.class, open(RecordPlayerActivity.class, take)).setup().get();
+		player.findViewById(R.id.activity_record_player_timbre).performClick();
+		Intent colours = shadowOf(player).getNextStartedActivityForResult().intent;
+		Activity picker = Robolectric.buildActivity(RecordEffectActivity.class, colours).setup().get();
+		final ListView presets = (ListView) picker.findViewById(R.id.fragment_record_sound_effect_list);
+		Host.waitFor(() -> presets.getAdapter() != null && presets.getAdapter().getCount() == 4);
+		presets.performItemClick(null, 2, 2);
+		picker.finish();
+		shadowOf(player).receiveResult(colours, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		player.findViewById(R.id.activity_record_player_upload).performClick();
+		Host.waitFor(() -> !HttpRequest.ExcuteGetMyRadio(url, member, "1", "100").getList().isEmpty());
+		RadioWork published = HttpRequest.ExcuteGetMyRadio(url, member, "1", "100").getList().get(0);
+		assertEquals("Take", published.getTitle());
+		assertEquals("3", published.getEffectID());
+		assertEquals("Bright", published.getEffectName());
+		assertEquals(new File(take.getFilePath()).length(), new java.net.URL(published.getRadioUrl()).openStream().readAllBytes().length);
+	}
+
+	@Test
+	public void soundEffectsAreMixedIntoTheRecordingAndResetReturnsTheOriginal() throws Exception {
+		String member = Host.logIn("13900001103");
+		LocalRecord take = record(member, "Mix me", "2026-12-04 10:00");
+		start();
+		Activity effects = Robolectric.buildActivity(SoundEffectActivity.class, open(SoundEffectActivity.class, take)).setup().get();
+		Host.waitFor(() -> toast().equals(effects.getString(R.string.tip_download_sound_ok)));
+		for (String tone : new String[] { "bell", "drum", "applause" }) {
+			assertTrue(new File(Utils.getSoundPath(effects), tone + ".mp3").isFile());
+		}
+		effects.findViewById(R.id.activity_sound_effect_timbre_btn).performClick();
+		assertEquals(effects.getString(R.string.tip_sound_effect_empty), toast());
+
+		// Slot 1: the bell, two seconds in.
+		GridView tones = (GridView) effects.findViewById(R.id.activity_sound_effect_grid);
+		tones.performItemClick(null, 0, 0);
+		SeekBar position = (SeekBar) effects.findViewById(R.id.activity_sound_effect_drag_position);
+		long t = SystemClock.uptimeMillis();
+		float x = position.getPaddingLeft() + (position.getWidth() - position.getPaddingLeft() - position.getPaddingRight()) / 4f;
+		position.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, position.getHeight() / 2f, 0));
+		position.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, position.getHeight() / 2f, 0));
+		assertEquals(2, Math.round(position.getProgress() / 1000f));
+
+		effects.findViewById(R.id.activity_sound_effect_timbre_btn).performClick();
+		Host.waitFor(() -> toast().equals(effects.getString(R.string.tip_timbre_ok)));
+		LocalRecord mixed = new LocalRecordDao(effects).getModel(take.getId());
+		File mix = new File(mixed.getMixFilePath());
+		assertEquals(mixed.getMixFilePath(), mixed.getFilePath());
+		assertTrue(mix.getPath().startsWith(Utils.getDownLoadPath(effects)) && mix.getPath().endsWith(".wav"));
+		// Eight seconds of 16-bit mono at 44.1 kHz, give or take the MP3 decoder's padding.
+		assertTrue(Math.abs(mix.length() - 8 * 44100 * 2) < 44100);
+		assertEquals(DataSource.toDataSource(mix.getPath()), played.get(played.size() - 1));
+
+		effects.findViewById(R.id.activity_sound_effect_reset_btn).performClick();
+		assertEquals(effects.getString(R.string.tip_restore_ok), toast());
+		assertEquals(DataSource.toDataSource(take.getOldFilePath()), played.get(played.size() - 1));
+	}
+}
