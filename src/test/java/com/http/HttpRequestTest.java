@@ -1,6 +1,5 @@
 package com.http;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.beltevia.radio.Host;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +23,6 @@ import static org.junit.Assert.assertTrue;
  * The client path to the backend: HttpRequest through Utils.doGet against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpRequestTest {
 
 	private String url;

@@ -19,10 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import radioserver.RadioServer;
@@ -37,6 +42,9 @@ public class Host {
 
 	private static RadioServer server;
 
+	/** What the app's media players were given to play, in order, since start(). */
+	public static final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
+
 	public static synchronized RadioServer server() throws IOException {
 		if (server == null) {
 			server = RadioServer.startFromSetting(new File("."));
@@ -47,7 +55,11 @@ public class Host {
 	/** Creates the services that the app asked for, and the backend they talk to. */
 	public static void start() throws Exception {
 		server();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+		played.clear();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(8000, 0);
+		});
 		ShadowAudioRecord.setSource(new Microphone());
 		Application app = RuntimeEnvironment.getApplication();
 		Intent started;
@@ -120,6 +132,11 @@ public class Host {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * by, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 8 * by, 0));
+	}
+
+	/** The text of the latest toast, "" when none was shown. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
 	}
 
 	/**

@@ -33,9 +33,6 @@ public class AccountTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
-	}
 
 	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
@@ -48,7 +45,7 @@ public class AccountTest {
 		type(login, R.id.activity_login_name, name);
 		type(login, R.id.activity_login_password, password);
 		login.findViewById(R.id.activity_login_btn).performClick();
-		Host.waitFor(() -> login.isFinishing() || !toast().isEmpty());
+		Host.waitFor(() -> login.isFinishing() || !Host.toast().isEmpty());
 		return login.isFinishing() && new UserDao(login).getUser() != null;
 	}
 
@@ -65,10 +62,10 @@ public class AccountTest {
 		Host.register("13900000401", "secret");
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.activity_login_btn).performClick();
-		assertEquals(string(R.string.tip_login_name), toast());
+		assertEquals(string(R.string.tip_login_name), Host.toast());
 		type(login, R.id.activity_login_name, "13900000401");
 		login.findViewById(R.id.activity_login_btn).performClick();
-		assertEquals(string(R.string.tip_login_password), toast());
+		assertEquals(string(R.string.tip_login_password), Host.toast());
 
 		assertFalse(logIn("13900000401", "wrong"));
 		assertNull(new UserDao(login).getUser());
@@ -89,14 +86,14 @@ public class AccountTest {
 		type(register, R.id.activity_register_password, "abc");
 		type(register, R.id.activity_register_password2, "abc");
 		register.findViewById(R.id.activity_login_btn).performClick();
-		assertEquals(string(R.string.tip_login_password3), toast());
+		assertEquals(string(R.string.tip_login_password3), Host.toast());
 		type(register, R.id.activity_register_password, "abcdef");
 		type(register, R.id.activity_register_password2, "abcdeg");
 		register.findViewById(R.id.activity_login_btn).performClick();
-		assertEquals(string(R.string.tip_login_password_check), toast());
+		assertEquals(string(R.string.tip_login_password_check), Host.toast());
 		type(register, R.id.activity_register_password2, "abcdef");
 		register.findViewById(R.id.activity_login_btn).performClick();
-		Host.waitFor(() -> toast().equals(string(R.string.tip_register_ok)));
+		Host.waitFor(() -> Host.toast().equals(string(R.string.tip_register_ok)));
 		Intent next = shadowOf(register).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
@@ -117,7 +114,7 @@ public class AccountTest {
 		type(finish, R.id.activity_register_password, "newpass");
 		type(finish, R.id.activity_register_password2, "newpass");
 		finish.findViewById(R.id.activity_login_btn).performClick();
-		Host.waitFor(() -> toast().equals(string(R.string.tip_reset_password_ok)));
+		Host.waitFor(() -> Host.toast().equals(string(R.string.tip_reset_password_ok)));
 
 		assertFalse(logIn("13900000403", "oldpass"));
 		assertTrue(logIn("13900000403", "newpass"));

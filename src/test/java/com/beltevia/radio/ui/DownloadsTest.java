@@ -22,14 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,8 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadsTest {
 
 	private final String url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
-	/** What the screen's player was given to play, in order. */
-	private final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
 
 	private LocalMusic download(String member, String work, String title, boolean done) throws Exception {
 		LocalMusic music = new LocalMusic();
@@ -79,10 +73,6 @@ public class DownloadsTest {
 		download(member, b, "Down B", true);
 		LocalMusic failed = download(member, c, "Down C", false);
 		Host.start();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			played.add(source);
-			return new ShadowMediaPlayer.MediaInfo(300, 0);
-		});
 		Activity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.ctrl_ListView);
 		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -92,11 +82,11 @@ public class DownloadsTest {
 		assertEquals("00:08", ((TextView) view.findViewById(R.id.item_download_span_time)).getText().toString());
 
 		list.performItemClick(view, 0, 0);
-		Host.waitFor(() -> played.size() == 1 && played.get(0).equals(DataSource.toDataSource(first.getFilePath())));
+		Host.waitFor(() -> Host.played.size() == 1 && Host.played.get(0).equals(DataSource.toDataSource(first.getFilePath())));
 		list.performItemClick(view, 0, 0);
 		list.performItemClick(view, 0, 0);
 		Host.waitFor(() -> true);
-		assertEquals(1, played.size());
+		assertEquals(1, Host.played.size());
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.item_download_delete).performClick();
 		final LocalMusicDao downloads = new LocalMusicDao(screen);
@@ -109,23 +99,19 @@ public class DownloadsTest {
 		assertTrue(new File(failed.getFilePath()).isFile());
 
 		// Ticking both rows and "play all" plays them one after the other.
-		played.clear();
+		Host.played.clear();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.item_download_check).performClick();
 		list.getAdapter().getView(1, null, list).findViewById(R.id.item_download_check).performClick();
 		screen.findViewById(R.id.activity_download_play_all).performClick();
-		Host.waitFor(() -> played.size() == 2);
-		assertEquals(DataSource.toDataSource(first.getFilePath()), played.get(0));
-		assertEquals(DataSource.toDataSource(failed.getFilePath()), played.get(1));
+		Host.waitFor(() -> Host.played.size() == 2);
+		assertEquals(DataSource.toDataSource(first.getFilePath()), Host.played.get(0));
+		assertEquals(DataSource.toDataSource(failed.getFilePath()), Host.played.get(1));
 	}
 
 	@Test
 	public void offlineProgrammesAreSearchedDownloadedAndPlayed() throws Exception {
 		Host.logIn("13900000803");
 		Host.start();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			played.add(source);
-			return new ShadowMediaPlayer.MediaInfo(300, 0);
-		});
 		Activity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
 		screen.findViewById(R.id.activity_download_time).performClick();
 		PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
@@ -142,7 +128,7 @@ public class DownloadsTest {
 			assertTrue(new File(programme.getFilePath()).isFile());
 		}
 		button.performClick();
-		Host.waitFor(() -> played.size() >= 1);
-		assertEquals(DataSource.toDataSource(programmes.queryAll().get(0).getFilePath()), played.get(0));
+		Host.waitFor(() -> Host.played.size() >= 1);
+		assertEquals(DataSource.toDataSource(programmes.queryAll().get(0).getFilePath()), Host.played.get(0));
 	}
 }

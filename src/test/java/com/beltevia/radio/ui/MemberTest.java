@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,9 +51,6 @@ public class MemberTest {
 
 	private final String url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
 
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
-	}
 
 	private static String started(Activity activity) {
 		Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -191,11 +187,11 @@ public class MemberTest {
 		Activity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
 		((EditText) suggest.findViewById(R.id.et_suggest)).setText("abc");
 		suggest.findViewById(R.id.activity_suggest_nav_quit).performClick();
-		assertEquals(suggest.getString(R.string.tip_suggest2), toast());
+		assertEquals(suggest.getString(R.string.tip_suggest2), Host.toast());
 		((EditText) suggest.findViewById(R.id.et_suggest)).setText("A clear and friendly app");
 		suggest.findViewById(R.id.activity_suggest_nav_quit).performClick();
 		Host.waitFor(() -> suggest.isFinishing());
-		assertEquals(suggest.getString(R.string.tip_suggest_ok), toast());
+		assertEquals(suggest.getString(R.string.tip_suggest_ok), Host.toast());
 
 		Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertTrue(((TextView) about.findViewById(R.id.activity_about_app_name)).getText().toString().endsWith(" v1.0"));
@@ -240,7 +236,7 @@ public class MemberTest {
 		Intent second = new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class).putExtra("id", 1);
 		Activity hub = Robolectric.buildActivity(MemberActivity.class, second).setup().get();
 		hub.findViewById(R.id.activity_set_03).performClick();
-		Host.waitFor(() -> toast().equals(hub.getString(R.string.tip_version_ok)));
+		Host.waitFor(() -> Host.toast().equals(hub.getString(R.string.tip_version_ok)));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		Host.server().version.setProperty("VersionCode", "2");

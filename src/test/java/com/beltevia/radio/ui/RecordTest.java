@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -37,9 +36,6 @@ public class RecordTest {
 		return ((ViewPager) activity.findViewById(R.id.viewPager)).getChildAt(2);
 	}
 
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
-	}
 
 	@Test
 	public void aRecordingOfElevenSecondsIsSavedAsMp3AndOpensInThePlayer() throws Exception {
@@ -51,7 +47,7 @@ public class RecordTest {
 		final TextView time = (TextView) page.findViewById(R.id.fragment_record_time);
 		button.performClick();
 		button.performClick();
-		assertEquals(activity.getString(R.string.record_time_not_ok), toast());
+		assertEquals(activity.getString(R.string.record_time_not_ok), Host.toast());
 		Host.waitFor(() -> time.getText().toString().compareTo("00:48") <= 0);
 		button.performClick();
 		Host.waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
@@ -79,7 +75,7 @@ public class RecordTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View page = recordPage(activity);
 		page.findViewById(R.id.fragment_record_btn).performClick();
-		assertEquals(activity.getString(R.string.tip_not_login), toast());
+		assertEquals(activity.getString(R.string.tip_not_login), Host.toast());
 		assertEquals(activity.getString(R.string.record_waiting), ((TextView) page.findViewById(R.id.fragment_record_tip)).getText().toString());
 	}
 }

@@ -23,15 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,20 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordingsTest {
 
 	private final String url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
-	/** What a player was given to play, in order. */
-	private final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
 
-	private void start() throws Exception {
-		Host.start();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			played.add(source);
-			return new ShadowMediaPlayer.MediaInfo(8000, 0);
-		});
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
-	}
 
 	/** A recording of the member's, saved as the record page saves one. */
 	private static LocalRecord record(String member, String title, String date) throws Exception {
@@ -110,9 +92,9 @@ public class RecordingsTest {
 	public void thePlayerPlaysTheRecordingAndPublishesItWithTheChosenVoiceColour() throws Exception {
 		String member = Host.logIn("13900001102");
 		LocalRecord take = record(member, "Take", "2026-12-03 10:00");
-		start();
+		Host.start();
 		Activity player = Robolectric.buildActivity(RecordPlayerActivity.class, open(RecordPlayerActivity.class, take)).setup().get();
-		assertEquals(DataSource.toDataSource(take.getFilePath()), played.get(0));
+		assertEquals(DataSource.toDataSource(take.getFilePath()), Host.played.get(0));
 		assertEquals("Take", ((TextView) player.findViewById(R.id.activity_record_player_title)).getText().toString());
 		final TextView time = (TextView) player.findViewById(R.id.activity_record_player_time);
 		Host.waitFor(() -> time.getText().toString().matches("\\d\\d:\\d\\d/00:08"));
@@ -145,14 +127,14 @@ public class RecordingsTest {
 	public void soundEffectsAreMixedIntoTheRecordingAndResetReturnsTheOriginal() throws Exception {
 		String member = Host.logIn("13900001103");
 		LocalRecord take = record(member, "Mix me", "2026-12-04 10:00");
-		start();
+		Host.start();
 		Activity effects = Robolectric.buildActivity(SoundEffectActivity.class, open(SoundEffectActivity.class, take)).setup().get();
-		Host.waitFor(() -> toast().equals(effects.getString(R.string.tip_download_sound_ok)));
+		Host.waitFor(() -> Host.toast().equals(effects.getString(R.string.tip_download_sound_ok)));
 		for (String tone : new String[] { "bell", "drum", "applause" }) {
 			assertTrue(new File(Utils.getSoundPath(effects), tone + ".mp3").isFile());
 		}
 		effects.findViewById(R.id.activity_sound_effect_timbre_btn).performClick();
-		assertEquals(effects.getString(R.string.tip_sound_effect_empty), toast());
+		assertEquals(effects.getString(R.string.tip_sound_effect_empty), Host.toast());
 
 		// Slot 1: the bell, two seconds in.
 		GridView tones = (GridView) effects.findViewById(R.id.activity_sound_effect_grid);
@@ -165,17 +147,17 @@ public class RecordingsTest {
 		assertEquals(2, Math.round(position.getProgress() / 1000f));
 
 		effects.findViewById(R.id.activity_sound_effect_timbre_btn).performClick();
-		Host.waitFor(() -> toast().equals(effects.getString(R.string.tip_timbre_ok)));
+		Host.waitFor(() -> Host.toast().equals(effects.getString(R.string.tip_timbre_ok)));
 		LocalRecord mixed = new LocalRecordDao(effects).getModel(take.getId());
 		File mix = new File(mixed.getMixFilePath());
 		assertEquals(mixed.getMixFilePath(), mixed.getFilePath());
 		assertTrue(mix.getPath().startsWith(Utils.getDownLoadPath(effects)) && mix.getPath().endsWith(".wav"));
 		// Eight seconds of 16-bit mono at 44.1 kHz, give or take the MP3 decoder's padding.
 		assertTrue(Math.abs(mix.length() - 8 * 44100 * 2) < 44100);
-		assertEquals(DataSource.toDataSource(mix.getPath()), played.get(played.size() - 1));
+		assertEquals(DataSource.toDataSource(mix.getPath()), Host.played.get(Host.played.size() - 1));
 
 		effects.findViewById(R.id.activity_sound_effect_reset_btn).performClick();
-		assertEquals(effects.getString(R.string.tip_restore_ok), toast());
-		assertEquals(DataSource.toDataSource(take.getOldFilePath()), played.get(played.size() - 1));
+		assertEquals(effects.getString(R.string.tip_restore_ok), Host.toast());
+		assertEquals(DataSource.toDataSource(take.getOldFilePath()), Host.played.get(Host.played.size() - 1));
 	}
 }
