@@ -10,7 +10,8 @@ import android.widget.Scroller;
 
 /**
  * Pages stacked vertically, one screen high each; a vertical drag of a third of the height, or a
- * quick flick, moves one page up or down. Every page is instantiated when the adapter is set.
+ * quick flick, moves one page up or down where there is one and what is touched on the page cannot
+ * scroll that way. Every page is instantiated when the adapter is set.
  */
 public class VerticalViewPager extends ViewGroup {
 
@@ -80,12 +81,39 @@ public class VerticalViewPager extends ViewGroup {
 			mDragging = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (Math.abs(event.getY() - mDownY) > mTouchSlop) {
+			// A finger moving down shows what lies above: the page before, or the content's top.
+			int direction = event.getY() > mDownY ? -1 : 1;
+			View page = getChildAt(mCurrent);
+			if (!mDragging && Math.abs(event.getY() - mDownY) > mTouchSlop && page != null
+					&& getChildAt(mCurrent + direction) != null
+					&& !canScroll(page, direction, event.getX(), event.getY() + getScrollY() - page.getTop())) {
 				mDragging = true;
+				mLastY = event.getY();
 			}
 			break;
 		}
 		return mDragging;
+	}
+
+	/** Whether the view, or one of its children under x, y, can still scroll in that direction. */
+	private boolean canScroll(View view, int direction, float x, float y) {
+		if (view.canScrollVertically(direction)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			x += view.getScrollX();
+			y += view.getScrollY();
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View child = group.getChildAt(i);
+				if (child.getVisibility() == VISIBLE && x >= child.getLeft() && x < child.getRight()
+						&& y >= child.getTop() && y < child.getBottom()
+						&& canScroll(child, direction, x - child.getLeft(), y - child.getTop())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.db.UserDao;
 import com.http.HttpBase;
@@ -32,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import radioserver.RadioServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -132,6 +134,17 @@ public class Host {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * by, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 8 * by, 0));
+	}
+
+	/** A menu's first rows, user centre and settings, open the member hub on pages 0 and 1. */
+	public static void assertMenuOpensMemberHub(View owner) {
+		ListView items = (ListView) owner.findViewById(R.id.ctrl_Menu_List);
+		for (int i = 0; i < 2; i++) {
+			items.performItemClick(null, i, i);
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals("com.beltevia.radio.ui.MemberActivity", started.getComponent().getClassName());
+			assertEquals(i, started.getIntExtra("id", -1));
+		}
 	}
 
 	/** The text of the latest toast, "" when none was shown. */

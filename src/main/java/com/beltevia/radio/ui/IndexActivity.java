@@ -339,24 +339,24 @@ public class IndexActivity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int index, long id) {
 				switch (mMenuAdapter.getItem(index).getIndex()) {
-				case 0:// 点播排行
+				case 3:// 点播排行
 					if (mPageCallback != null) {
 						mPageCallback.onBackOnclick(1);
 					}
 					break;
-				case 1:// 我喜欢的
+				case 0:// 我喜欢的
 					intent = new Intent(myContext, MemberActivity.class);
 					intent.putExtra("id", 0);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					myContext.startActivity(intent);
 					break;
-				case 2:// 我的收听
+				case 1:// 我的收听
 					intent = new Intent(myContext, MemberActivity.class);
 					intent.putExtra("id", 1);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					myContext.startActivity(intent);
 					break;
-				case 3:// 退出登录
+				case 2:// 退出登录
 					UserDao userDao = new UserDao(myContext);
 					userDao.delete();
 					// The process ends here, so the lines after this case never run for it.

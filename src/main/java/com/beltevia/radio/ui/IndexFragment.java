@@ -33,6 +33,8 @@ import com.http.RadioWork;
 import com.http.RadioWorkParam;
 import com.http.Recommend;
 import com.calteto.adapter.IndexAdapter;
+import com.calteto.adapter.MenuAdapter;
+import com.db.UserDao;
 import com.utility.Music;
 import com.utility.StrTime;
 import com.utility.UtilApplication;
@@ -67,7 +69,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     Intent broadcastIntent;
     private Boolean mIsRefresh = false;
     private Boolean mIsInit = false;
-    private ArrayList<Recommend> mRecommendList;
+    private ArrayList<Recommend> mRecommendList = new ArrayList<>();
     private Recommend mIndexRecommend;
 
     @Override
@@ -89,7 +91,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         // The wave icon's drawable must be an AnimationDrawable or this cast throws; it animates
         // only while a track plays.
         mAnimationDrawable = ((AnimationDrawable) mWave.getDrawable());
-        mRecommendList = new ArrayList<>();
         mTopNav.setOnBtnMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,6 +173,26 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 Log.i("lw", "" + intType);
                 mRadioWorkManager.setRadioWork(radioWork);
                 mRadioWorkManager.setPraise();
+            }
+        });
+
+        final MenuAdapter menuAdapter = new MenuAdapter(myContext);
+        ListView menuList = (ListView) rootView.findViewById(R.id.ctrl_Menu_List);
+        menuList.setAdapter(menuAdapter);
+        menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mMenuLayout.setVisibility(View.GONE);
+                // 0 user centre, 1 settings, 2 quit, as MainActivity's menu
+                if (menuAdapter.getItem(position).getIndex() == 2) {
+                    new UserDao(myContext).delete();
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    return;
+                }
+                Intent intent = new Intent(myContext, MemberActivity.class);
+                intent.putExtra("id", menuAdapter.getItem(position).getIndex());
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                myContext.startActivity(intent);
             }
         });
 
@@ -388,7 +409,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
      * Unregisters on the same application context used for registration; calling it twice throws
      * IllegalArgumentException.
      */
-    public void onDestory() {
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         myContext.unregisterReceiver(myReciver);
     }
 

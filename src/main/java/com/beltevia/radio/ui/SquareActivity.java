@@ -471,7 +471,7 @@ public class SquareActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MenuInfo model = mMenuAdapter.getItem(position);
                 switch (model.getIndex()) {
-                    case 0:
+                    case 3:
                         if (mPageCallback != null) {
                             mPageCallback.onBackOnclick(1);
                         }
@@ -482,13 +482,13 @@ public class SquareActivity {
                         memberActivityOne.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         myContext.startActivity(memberActivityOne);
                         break;
-                    case 2://MemberActivity
+                    case 0://MemberActivity
                         Intent memberActivity = new Intent(myContext, MemberActivity.class);
                         memberActivity.putExtra("id", 0);
                         memberActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         myContext.startActivity(memberActivity);
                         break;
-                    case 3://退出登录并结束进程
+                    case 2://退出登录并结束进程
 
                         UserDao userDao = new UserDao(myContext);
                         userDao.delete();

@@ -198,6 +198,7 @@ public class SquareFragment extends Fragment {
 				mCategoryID = radioWorkCategory.getCategoryID();
 				mSquareLeftAdapter.notifyDataSetChanged();
 				mLinearLeft.setVisibility(View.GONE);
+				adapter.setIsSwitchOnClickListener(true);
 				// A category choice clears the search box text and restarts the list with the new
 				// category.
 				mSearchText.setText("");
@@ -471,7 +472,7 @@ public class SquareFragment extends Fragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				MenuInfo model = mMenuAdapter.getItem(arg2);
 				switch (model.getIndex()) {
-				case 0:
+				case 3:
 					if (mPageCallback != null) {
 						mPageCallback.onBackOnclick(1);
 					}
@@ -482,13 +483,13 @@ public class SquareFragment extends Fragment {
 					intentMenu.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					myContext.startActivity(intentMenu);
 					break;
-				case 2:
+				case 0:
 					Intent intentfav = new Intent(myContext, MemberActivity.class);
 					intentfav.putExtra("id", 0);
 					intentfav.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					myContext.startActivity(intentfav);
 					break;
-				case 3:
+				case 2:
 					UserDao userDao = new UserDao(myContext);
 					userDao.delete();
 					// Deletes the stored user, then ends the whole process, so nothing after this

@@ -1,9 +1,7 @@
 package com.beltevia.radio.ui;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -29,7 +27,9 @@ public class HomeActivityTest {
 	@Test
 	public void homePagesDownToTheSquareAndBackFromRecordingResumesPlay() throws Exception {
 		String author = Host.register("13900000301", "secret");
-		Host.releaseWork(author, "Home square work");
+		for (int i = 1; i <= 11; i++) {
+			Host.releaseWork(author, "Home square work " + i);
+		}
 		Host.start();
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		SelfViewPager pager = (SelfViewPager) activity.findViewById(R.id.view_pager);
@@ -46,15 +46,22 @@ public class HomeActivityTest {
 		Intent open = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals(((RadioWork) top.getAdapter().getItem(1)).getRadioID(), open.getStringExtra("id"));
 
-		long t = SystemClock.uptimeMillis();
-		float x = vertical.getWidth() / 2f, h = vertical.getHeight();
-		vertical.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.8f, 0));
-		vertical.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, h * 0.5f, 0));
-		vertical.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, h * 0.2f, 0));
-		vertical.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, h * 0.2f, 0));
+		// A drag up scrolls the home list to its end first, then moves down to the square.
+		Host.waitFor(() -> {
+			Host.pull(vertical, false);
+			return vertical.getScrollY() > 0;
+		});
 		View square = vertical.getChildAt(1);
 		final ListView rows = ((PullToRefreshListView) square.findViewById(R.id.activity_square_list)).getRefreshableView();
-		Host.waitFor(() -> vertical.getScrollY() == vertical.getHeight() && rows.getAdapter().getCount() > 2);
+		Host.waitFor(() -> vertical.getScrollY() == vertical.getHeight() && rows.getAdapter().getCount() == 12);
+		// On the square the list scrolls under the finger to its end, where a pull loads the next page.
+		Host.waitFor(() -> {
+			Host.pull(vertical, false);
+			return rows.getAdapter().getCount() == 13;
+		});
+		assertEquals(vertical.getHeight(), vertical.getScrollY());
+		Host.assertMenuOpensMemberHub(vertical.getChildAt(0));
+		Host.assertMenuOpensMemberHub(square);
 
 		RecordFragment record = (RecordFragment) pages.getItem(0);
 		pager.setCurrentItem(0);

@@ -3,6 +3,8 @@ package com.beltevia.radio.ui;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,8 +40,16 @@ public class IndexFragmentTest {
 
 	private final String url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
 
-	private Recommend firstRecommend(String memberID) {
-		return HttpRequest.GetRecommend(url, memberID).getList().get(0);
+	private Recommend recommend(String memberID, int index) {
+		return HttpRequest.GetRecommend(url, memberID).getList().get(index);
+	}
+
+	private int listChanges(MainActivity activity) {
+		int sent = 0;
+		for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+			sent += "com.calteto.action.LISTCHANGED".equals(intent.getAction()) ? 1 : 0;
+		}
+		return sent;
 	}
 
 	@Test
@@ -54,9 +64,9 @@ public class IndexFragmentTest {
 		assertTrue(time.getText().toString().endsWith("/00:08"));
 
 		activity.findViewById(R.id.activity_index_btn_01).performClick();
-		Host.waitFor(() -> firstRecommend(member).getHaveFavority());
+		Host.waitFor(() -> recommend(member, 0).getHaveFavority());
 		activity.findViewById(R.id.activity_index_btn_02).performClick();
-		Host.waitFor(() -> firstRecommend(member).getHavePraise());
+		Host.waitFor(() -> recommend(member, 0).getHavePraise());
 
 		activity.findViewById(R.id.activity_index_btn_03).performClick();
 		Host.waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
@@ -67,16 +77,29 @@ public class IndexFragmentTest {
 		activity.findViewById(R.id.activity_index_btn_04).performClick();
 		Host.waitFor(() -> !player.isPlaying());
 
+		// The Record tab and back rebuild the page: its controls go on acting on what plays.
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		final TextView shown = (TextView) activity.findViewById(R.id.activity_index_title);
+		final View favourite = activity.findViewById(R.id.activity_index_btn_01);
 		activity.findViewById(R.id.activity_index_btn_05).performClick();
-		Host.waitFor(() -> title.getText().toString().equals("Music Hour 1"));
+		Host.waitFor(() -> shown.getText().toString().equals("Music Hour 1") && favourite.isEnabled());
+		favourite.performClick();
+		Host.waitFor(() -> recommend(member, 1).getHaveFavority());
+		assertTrue(recommend(member, 0).getHaveFavority());
 		activity.findViewById(R.id.activity_index_btn_05).performClick();
-		Host.waitFor(() -> title.getText().toString().equals("Evening Story 1"));
+		Host.waitFor(() -> shown.getText().toString().equals("Evening Story 1"));
 
 		// The last programme plays to its end: what is on air now replaces the playlist.
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		final String live = HttpRequest.GetLiveBroadcast(url, now, member).getList().get(0).getRadioID();
+		int changes = listChanges(activity);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
 		Host.waitFor(() -> UtilApplication.musics.size() == 1 && UtilApplication.musics.get(0).getId().equals(live));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(changes + 1, listChanges(activity));
 	}
 
 	@Test

@@ -1,10 +1,8 @@
 package com.beltevia.radio.ui;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.beltevia.radio.Host;
 import com.beltevia.radio.R;
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -44,18 +41,20 @@ public class MainActivityTest {
 		record.performClick();
 		assertEquals(2, pager.getCurrentItem());
 
-		// The launcher's own menu sits beside the pager; each page has one of its own.
+		// The launcher's own menu sits beside the pager; the home and square pages have their own.
 		View menu = ((ViewGroup) pager.getParent()).getChildAt(1);
-		ListView items = (ListView) menu.findViewById(R.id.ctrl_Menu_List);
 		activity.findViewById(R.id.linear_menu).performClick();
 		assertEquals(View.VISIBLE, menu.getVisibility());
-		for (int i = 0; i < 2; i++) {
-			activity.findViewById(R.id.linear_menu).performClick();
-			items.performItemClick(null, i, i);
-			Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
-			assertEquals(MemberActivity.class.getName(), started.getComponent().getClassName());
-			assertEquals(i, started.getIntExtra("id", -1));
-			assertEquals(View.GONE, menu.getVisibility());
+		Host.assertMenuOpensMemberHub(menu);
+		assertEquals(View.GONE, menu.getVisibility());
+		pager.setCurrentItem(1);
+		int pageMenus = 0;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).findViewById(R.id.ctrl_Menu_List) != null) {
+				Host.assertMenuOpensMemberHub(pager.getChildAt(i));
+				pageMenus++;
+			}
 		}
+		assertEquals(2, pageMenus);
 	}
 }

@@ -123,5 +123,7 @@ public class SquareFragmentTest {
 		assertEquals("", ((EditText) page.findViewById(R.id.activity_square_search_box_et)).getText().toString());
 		rows.performItemClick(null, 1, 1);
 		assertEquals(beta, shadowOf(activity.getApplication()).getNextStartedActivity().getStringExtra("id"));
+		rowView(1, R.id.item_square_favorite);
+		Host.waitFor(() -> HttpRequest.GetRadioWorkDetail(url, beta, member).getList().get(0).getHaveFavority());
 	}
 }
