@@ -581,8 +581,16 @@ public class RadioServer {
 		case "SalaryTOP": {
 			List<Member> ranked = new ArrayList<>(members.values());
 			ranked.sort(Comparator.comparingInt((Member m) -> -salary(m.id)));
+			// The top three, then the viewer's row between its neighbours (ranks 4 to 6 when the
+			// viewer is in or next to the top three).
+			int me = 0;
+			for (int i = 0; i < ranked.size(); i++) {
+				if (ranked.get(i).id.equals(viewer)) me = i;
+			}
+			int from = Math.max(3, Math.min(me - 1, ranked.size() - 3));
 			List<Object> list = new ArrayList<>();
 			for (int i = 0; i < ranked.size(); i++) {
+				if (i >= 3 && (i < from || i >= from + 3)) continue;
 				Member m = ranked.get(i);
 				int listens = 0, praise = 0;
 				for (Work w : works.values()) {

@@ -128,9 +128,9 @@ public class SearchManager extends BaseManager {
 				break;
 			}
 		}
-		// An empty table leaves isOk true, so the flag becomes "1".
+		// An empty table is not a finished download, so the flag stays "0".
 		Utils.setPreferences(myContext, "SearchDownloadOK", "0");
-		if (isOk) {
+		if (isOk && intTotal > 0) {
 			Utils.setPreferences(myContext, "SearchDownloadOK", "1");
 		}
 		mSearchDownloadOK = Integer.valueOf(Utils.getPreferences(myContext, "SearchDownloadOK"));		

@@ -164,7 +164,7 @@ public class DownloadActivity extends Activity {
 				} else {
 					mLayout.setVisibility(View.GONE);
 				}
-				return false;
+				return true;
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -408,12 +408,13 @@ public class DownloadActivity extends Activity {
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					// Only tracks whose download type is not 1 mark their row as played and move
-					// on to the next entry of mMusicList. After the last entry, mNowPosition
-					// equals the size and playback stops.
-					if (mDownloadAdapter != null && mNowMusic.getDownloadType() != 1) {
+					// Only tracks whose download type is not 1 mark their row as played; every
+					// track moves on to the next entry of mMusicList. After the last entry,
+					// mNowPosition equals the size and playback stops.
+					if (mDownloadAdapter != null) {
 						//播放下一首(单个播放状态或者列表播放状态)
-						mDownloadAdapter.playOK(mNowMusic.getId());
+						if (mNowMusic.getDownloadType() != 1)
+							mDownloadAdapter.playOK(mNowMusic.getId());
 						mNowPosition++;
 						if (mNowPosition < mMusicList.size()) {
 							mNowMusic = mMusicList.get(mNowPosition);

@@ -130,7 +130,7 @@ public class LocalRecordActivity extends Activity {
 				{
 					mLayout.setVisibility(View.GONE);
 				}
-				return false;
+				return true;
 			}
 		});
 		// Only type 1 is used here, so the list stays visible even when it has no rows and the tip

@@ -167,6 +167,7 @@ public class SinglePlayerActivity extends Activity {
 					handler.sendEmptyMessage(0);
 				} else {
 					mIsRefresh = true;
+					mPageIndex = 1;
 					mDiscussManager.getDiscuss(-1, mPageCount);
 				}
 			}
@@ -351,6 +352,7 @@ public class SinglePlayerActivity extends Activity {
 				// After a post, the first page is reloaded, the header opened and the keyboard
 				// hidden.
 				mEditText.setText("");
+				mPageIndex = 1;
 				mDiscussManager.getDiscuss(-1, mPageCount);
 				mFrameLayout.setVisibility(View.VISIBLE);
 				InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -189,10 +189,10 @@ public class SoundEffectActivity extends Activity {
 		mBtnReset.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only the in-memory record is switched back to its old file; nothing is written
-				// through LocalRecordDao here.
+				// The record is switched back to its old file and stored, as combine stores the mix.
 				mLocalRecord
 						.setFilePath(mLocalRecord.getOldFilePath());
+				new LocalRecordDao(myContext).update(mLocalRecord);
 				initPlayer();
 				Utils.showToast2(R.string.tip_restore_ok, myContext);
 			}

@@ -1,6 +1,7 @@
 package com.beltevia.radio.ui;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -81,6 +83,12 @@ public class DownloadsTest {
 		assertEquals("0.05M", ((TextView) view.findViewById(R.id.item_download_size)).getText().toString());
 		assertEquals("00:08", ((TextView) view.findViewById(R.id.item_download_span_time)).getText().toString());
 
+		// A long press shows the row's delete button without playing the row.
+		Host.waitFor(() -> list.getChildCount() > 0);
+		Host.longPress(list, list.getChildAt(0));
+		assertEquals(0, Host.played.size());
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.item_download_delete).getVisibility());
+
 		list.performItemClick(view, 0, 0);
 		Host.waitFor(() -> Host.played.size() == 1 && Host.played.get(0).equals(DataSource.toDataSource(first.getFilePath())));
 		list.performItemClick(view, 0, 0);
@@ -113,22 +121,29 @@ public class DownloadsTest {
 		Host.logIn("13900000803");
 		Host.start();
 		Activity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		// Nothing searched yet: the programme bar offers a download, not play.
+		assertEquals(screen.getString(R.string.download), ((Button) screen.findViewById(R.id.item_search_btn)).getText().toString());
 		screen.findViewById(R.id.activity_download_time).performClick();
 		PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewWithTag("ok").performClick();
 		final LocalProgramDao programmes = new LocalProgramDao(screen);
 		Host.waitFor(() -> programmes.queryAll().size() == 6);
 		final Button button = (Button) screen.findViewById(R.id.item_search_btn);
-		Host.waitFor(() -> button.isEnabled() && button.getText().toString().equals(screen.getString(R.string.download)));
-		assertTrue(((TextView) screen.findViewById(R.id.item_search_size)).getText().toString().endsWith("M"));
+		final TextView size = (TextView) screen.findViewById(R.id.item_search_size);
+		Host.waitFor(() -> button.isEnabled() && button.getText().toString().equals(screen.getString(R.string.download))
+				&& size.getText().toString().endsWith("M"));
 
 		button.performClick();
 		Host.waitFor(() -> button.getText().toString().equals(screen.getString(R.string.play)));
 		for (LocalProgram programme : programmes.queryAll()) {
 			assertTrue(new File(programme.getFilePath()).isFile());
 		}
+		// Play plays the programmes one after the other.
 		button.performClick();
 		Host.waitFor(() -> Host.played.size() >= 1);
 		assertEquals(DataSource.toDataSource(programmes.queryAll().get(0).getFilePath()), Host.played.get(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		Host.waitFor(() -> Host.played.size() >= 2);
+		assertEquals(DataSource.toDataSource(programmes.queryAll().get(1).getFilePath()), Host.played.get(1));
 	}
 }

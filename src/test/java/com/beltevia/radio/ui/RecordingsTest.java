@@ -81,8 +81,11 @@ public class RecordingsTest {
 		assertEquals(RecordPlayerActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals(newer.getId(), player.getIntExtra("id", 0));
 
+		// A long press shows the row's delete button without opening the recording.
 		View row = list.getChildAt(0);
-		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		Host.longPress(list, row);
+		assertNull(shadowOf(records.getApplication()).getNextStartedActivity());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_my_work_delete).getVisibility());
 		row.findViewById(R.id.item_my_work_delete).performClick();
 		Host.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertNull(new LocalRecordDao(records).getModel(newer.getId()));
@@ -158,6 +161,8 @@ public class RecordingsTest {
 
 		effects.findViewById(R.id.activity_sound_effect_reset_btn).performClick();
 		assertEquals(effects.getString(R.string.tip_restore_ok), Host.toast());
+		assertEquals(DataSource.toDataSource(take.getOldFilePath()), Host.played.get(Host.played.size() - 1));
+		Robolectric.buildActivity(RecordPlayerActivity.class, open(RecordPlayerActivity.class, take)).setup();
 		assertEquals(DataSource.toDataSource(take.getOldFilePath()), Host.played.get(Host.played.size() - 1));
 	}
 }

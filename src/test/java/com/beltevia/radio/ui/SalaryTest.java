@@ -33,27 +33,31 @@ public class SalaryTest {
 	}
 
 	@Test
-	public void theTopThreeThenTheOthersWithTheViewersRowMarked() throws Exception {
-		String listener = Host.register("13900000900", "secret");
-		for (int i = 1; i <= 3; i++) {
-			String author = Host.register("1390000090" + i, "secret");
-			String work = Host.releaseWork(author, "Earner " + i);
-			for (int n = 0; n < 4 - i; n++) {
-				HttpRequest.RadioOperation(url, listener, work, "3", "0");
+	public void theTopThreeThenTheViewersRowBetweenItsNeighbours() throws Exception {
+		// Eleven members: six earners with 7 down to 2 listens, the viewer with 1, four with none.
+		String listener = Host.register("13900000910", "secret");
+		for (int i = 1; i <= 10; i++) {
+			String mobile = String.format("139000009%02d", 10 + i);
+			String member = i == 7 ? Host.logIn(mobile) : Host.register(mobile, "secret");
+			if (i <= 7) {
+				String work = Host.releaseWork(member, "Earner " + i);
+				for (int n = 0; n < 8 - i; n++) {
+					HttpRequest.RadioOperation(url, listener, work, "3", "0");
+				}
 			}
 		}
-		String viewer = Host.logIn("13900000905");
-		Host.releaseWork(viewer, "Mine");
 		Activity rank = Robolectric.buildActivity(SalaryRankActivity.class).setup().get();
 		final ListView top = (ListView) rank.findViewById(R.id.activity_salary_rank_list_top);
 		final ListView rest = (ListView) rank.findViewById(R.id.activity_salary_rank_list_bottom);
-		Host.waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() == 3 && rest.getAdapter().getCount() >= 2);
-		assertEquals("13900000901", text(top, 0, R.id.item_salary_rank_title).getText().toString());
-		assertEquals("0.30", text(top, 0, R.id.item_salary_rank_price).getText().toString());
-		assertEquals("13900000903", text(top, 2, R.id.item_salary_rank_title).getText().toString());
-		for (int i = 0; i < rest.getAdapter().getCount(); i++) {
-			boolean me = text(rest, i, R.id.item_salary_rank_title).getText().toString().equals("13900000905");
-			int colour = rank.getResources().getColor(me ? R.color.green0 : R.color.black0);
+		Host.waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() == 3 && rest.getAdapter().getCount() == 3);
+		assertEquals("13900000911", text(top, 0, R.id.item_salary_rank_title).getText().toString());
+		assertEquals("0.70", text(top, 0, R.id.item_salary_rank_price).getText().toString());
+		assertEquals("TOP1", text(top, 0, R.id.item_salary_rank_rank).getText().toString());
+		assertEquals("13900000913", text(top, 2, R.id.item_salary_rank_title).getText().toString());
+		assertEquals("13900000917", text(rest, 1, R.id.item_salary_rank_title).getText().toString());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(String.valueOf(6 + i), text(rest, i, R.id.item_salary_rank_rank).getText().toString());
+			int colour = rank.getResources().getColor(i == 1 ? R.color.green0 : R.color.black0);
 			assertEquals(colour, text(rest, i, R.id.item_salary_rank_rank).getCurrentTextColor());
 		}
 		assertEquals(rank.getResources().getColor(R.color.black0), text(top, 0, R.id.item_salary_rank_rank).getCurrentTextColor());
