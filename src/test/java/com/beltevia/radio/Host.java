@@ -11,6 +11,7 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.db.UserDao;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.http.HttpBase;
 import com.http.HttpRequest;
 import com.http.ReturnMsg;
@@ -156,6 +157,17 @@ public class Host {
 			assertEquals("com.beltevia.radio.ui.MemberActivity", started.getComponent().getClassName());
 			assertEquals(i, started.getIntExtra("id", -1));
 		}
+	}
+
+	/** Scrolls a pull-to-refresh list to its start (down) or end (up), then pulls there. */
+	public static void pullAtTheEnd(PullToRefreshListView list, boolean down) throws Exception {
+		final ListView rows = list.getRefreshableView();
+		waitFor(() -> {
+			rows.scrollListBy((down ? -1 : 1) * rows.getHeight() / 2);
+			return down ? rows.getFirstVisiblePosition() <= 1 && rows.getChildAt(0).getTop() >= 0
+					: rows.getLastVisiblePosition() == rows.getCount() - 1;
+		});
+		pull(list, down);
 	}
 
 	/** The text of the latest toast, "" when none was shown. */

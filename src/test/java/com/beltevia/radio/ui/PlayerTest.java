@@ -51,16 +51,6 @@ public class PlayerTest {
 		return (Discuss) rows.getAdapter().getItem(position);
 	}
 
-	/** Scrolls the comments to their end and pulls up there for the next page. */
-	private static void pullUpAtTheEnd(PullToRefreshListView list) throws Exception {
-		final ListView rows = list.getRefreshableView();
-		Host.waitFor(() -> {
-			rows.scrollListBy(rows.getHeight() / 2);
-			return rows.getLastVisiblePosition() == rows.getCount() - 1;
-		});
-		Host.pull(list, false);
-	}
-
 	@Test
 	public void playsTheWorkAndActsOnIt() throws Exception {
 		String author = Host.register("13900000601", "secret");
@@ -118,22 +108,18 @@ public class PlayerTest {
 		final ListView rows = list.getRefreshableView();
 		Host.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 12 && comment(rows, 1).getContent().equals("Comment 12"));
 
-		pullUpAtTheEnd(list);
+		Host.pullAtTheEnd(list, false);
 		Host.waitFor(() -> rows.getAdapter().getCount() == 14 && comment(rows, 12).getContent().equals("Comment 1"));
 
 		HttpRequest.DiscussRadioWork(url, author, work, "Comment 13");
-		Host.waitFor(() -> {
-			rows.scrollListBy(-rows.getHeight() / 2);
-			return rows.getFirstVisiblePosition() <= 1 && rows.getChildAt(0).getTop() >= 0;
-		});
-		Host.pull(list, true);
+		Host.pullAtTheEnd(list, true);
 		Host.waitFor(() -> comment(rows, 1).getContent().equals("Comment 13"));
 
 		((EditText) player.findViewById(R.id.activity_single_player__msg_text)).setText("Mine");
 		player.findViewById(R.id.activity_single_player_msg_send).performClick();
 		Host.waitFor(() -> comment(rows, 1).getContent().equals("Mine"));
 		// The post shows page 1 again; a pull-up then goes on to page 2.
-		pullUpAtTheEnd(list);
+		Host.pullAtTheEnd(list, false);
 		Host.waitFor(() -> rows.getAdapter().getCount() == 16 && comment(rows, 14).getContent().equals("Comment 1"));
 
 		rows.getAdapter().getView(2, null, rows).findViewById(R.id.item_comment_source).performClick();

@@ -71,20 +71,12 @@ public class SquareFragmentTest {
 		waitForRows(10, "Sqr B");
 
 		// Pull up: the next page is added.
-		Host.waitFor(() -> {
-			rows.scrollListBy(rows.getHeight() / 2);
-			return rows.getLastVisiblePosition() == rows.getCount() - 1;
-		});
-		Host.pull(list, false);
+		Host.pullAtTheEnd(list, false);
 		waitForRows(12, "Sqr B");
 
 		// Pull down: what was released since comes in front.
 		Host.releaseWork(author, "Sqr A12");
-		Host.waitFor(() -> {
-			rows.scrollListBy(-rows.getHeight() / 2);
-			return rows.getFirstVisiblePosition() <= 1 && rows.getChildAt(0).getTop() >= 0;
-		});
-		Host.pull(list, true);
+		Host.pullAtTheEnd(list, true);
 		waitForRows(13, "Sqr A12");
 
 		// The listen tab orders the same search by listens, in place of the old list.
