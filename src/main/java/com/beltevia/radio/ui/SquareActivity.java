@@ -216,6 +216,7 @@ public class SquareActivity {
                 mLinearLeft.setVisibility(View.GONE);
                 mSearchText.setText("");
                 mSearchTitle = "";
+                mPageIndex = 1;
                 mRadioWorkManager.setRadioWorkParam(getRadioWorkParam());
                 mRadioWorkManager.getRadioWork();
 

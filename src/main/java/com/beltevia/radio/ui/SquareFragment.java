@@ -203,6 +203,7 @@ public class SquareFragment extends Fragment {
 				// category.
 				mSearchText.setText("");
 				mSearchTitle = "";
+				mPageIndex = 1;
 				mRadioWorkManager.setRadioWorkParam(getRadioWorkParam(false));
 				mRadioWorkManager.getRadioWork();
 

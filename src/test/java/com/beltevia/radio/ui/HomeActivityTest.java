@@ -10,12 +10,17 @@ import com.beltevia.radio.R;
 import com.control.SelfViewPager;
 import com.control.VerticalViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.http.HttpRequest;
 import com.http.RadioWork;
+import com.utility.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +35,9 @@ public class HomeActivityTest {
 		for (int i = 1; i <= 11; i++) {
 			Host.releaseWork(author, "Home square work " + i);
 		}
+		String url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
+		String mediaID = HttpRequest.ExcuteUploadFile(url, "RadioWork", new File("stubs/server/data/files/episode2.mp3")).getList().get(0).getMediaID();
+		HttpRequest.ExcuteReleaseRadioWork(url, "2", author, "Home music work", mediaID, "", "00:08", "");
 		Host.start();
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		SelfViewPager pager = (SelfViewPager) activity.findViewById(R.id.view_pager);
@@ -57,9 +65,15 @@ public class HomeActivityTest {
 		// On the square the list scrolls under the finger to its end, where a pull loads the next page.
 		Host.waitFor(() -> {
 			Host.pull(vertical, false);
-			return rows.getAdapter().getCount() == 13;
+			return rows.getAdapter().getCount() == 14;
 		});
 		assertEquals(vertical.getHeight(), vertical.getScrollY());
+		// A category picked after paging starts again from its own first page.
+		square.findViewById(R.id.ctrl_top_nav_forward).performClick();
+		final ListView categories = (ListView) square.findViewById(R.id.square_left_List);
+		Host.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5);
+		categories.performItemClick(null, 2, 2);
+		Host.waitFor(() -> rows.getAdapter().getCount() == 3 && ((RadioWork) rows.getAdapter().getItem(1)).getTitle().equals("Home music work"));
 		Host.assertMenuOpensMemberHub(vertical.getChildAt(0));
 		Host.assertMenuOpensMemberHub(square);
 

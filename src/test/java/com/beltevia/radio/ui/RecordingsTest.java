@@ -132,9 +132,12 @@ public class RecordingsTest {
 		LocalRecord take = record(member, "Mix me", "2026-12-04 10:00");
 		Host.start();
 		Activity effects = Robolectric.buildActivity(SoundEffectActivity.class, open(SoundEffectActivity.class, take)).setup().get();
+		// The host hands receivers the service's own Music, so a tone can be counted more than
+		// once and the toast can come early: wait for the three tones themselves.
 		Host.waitFor(() -> Host.toast().equals(effects.getString(R.string.tip_download_sound_ok)));
 		for (String tone : new String[] { "bell", "drum", "applause" }) {
-			assertTrue(new File(Utils.getSoundPath(effects), tone + ".mp3").isFile());
+			final long size = new File("stubs/server/data/files/tone_" + tone + ".mp3").length();
+			Host.waitFor(() -> new File(Utils.getSoundPath(effects), tone + ".mp3").length() == size);
 		}
 		effects.findViewById(R.id.activity_sound_effect_timbre_btn).performClick();
 		assertEquals(effects.getString(R.string.tip_sound_effect_empty), Host.toast());

@@ -102,11 +102,12 @@ public class SquareFragmentTest {
 		rowView(1, R.id.item_square_title);
 		assertEquals(a12, shadowOf(activity.getApplication()).getNextStartedActivity().getStringExtra("id"));
 
-		// A category replaces the search: its works only, whatever was searched before.
+		// A category replaces the search and its pages: its works only, from its first page.
 		((EditText) page.findViewById(R.id.activity_square_search_box_et)).setText("Sqr A");
 		page.findViewById(R.id.activity_square_search_box_btn).performClick();
 		waitForRows(10, "Sqr A12");
-		activity.findViewById(R.id.ctrl_TopNav);
+		Host.pullAtTheEnd(list, false);
+		waitForRows(12, "Sqr A12");
 		page.findViewById(R.id.ctrl_top_nav_forward).performClick();
 		final ListView categories = (ListView) page.findViewById(R.id.square_left_List);
 		Host.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5);
