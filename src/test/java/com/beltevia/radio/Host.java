@@ -119,12 +119,16 @@ public class Host {
 		return login.getMemberID();
 	}
 
-	/** Uploads a small MP3 and releases it as the member's work; returns its RadioID. */
+	/** Uploads a small MP3 and releases it as the member's work in category 1; returns its RadioID. */
 	public static String releaseWork(String memberID, String title) throws Exception {
+		return releaseWork(memberID, title, "1");
+	}
+
+	public static String releaseWork(String memberID, String title, String categoryID) throws Exception {
 		String url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
 		File mp3 = new File("stubs/server/data/files/episode1.mp3");
 		String mediaID = HttpRequest.ExcuteUploadFile(url, "RadioWork", mp3).getList().get(0).getMediaID();
-		return HttpRequest.ExcuteReleaseRadioWork(url, "1", memberID, title, mediaID, "", "00:08", "").getList().get(0).getRadioID();
+		return HttpRequest.ExcuteReleaseRadioWork(url, categoryID, memberID, title, mediaID, "", "00:08", "").getList().get(0).getRadioID();
 	}
 
 	/** Pulls a pull-to-refresh view by hand: down from its top, or up from its end. */

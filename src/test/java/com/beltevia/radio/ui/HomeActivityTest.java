@@ -10,17 +10,12 @@ import com.beltevia.radio.R;
 import com.control.SelfViewPager;
 import com.control.VerticalViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.http.HttpRequest;
 import com.http.RadioWork;
-import com.utility.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,9 +30,7 @@ public class HomeActivityTest {
 		for (int i = 1; i <= 11; i++) {
 			Host.releaseWork(author, "Home square work " + i);
 		}
-		String url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
-		String mediaID = HttpRequest.ExcuteUploadFile(url, "RadioWork", new File("stubs/server/data/files/episode2.mp3")).getList().get(0).getMediaID();
-		HttpRequest.ExcuteReleaseRadioWork(url, "2", author, "Home music work", mediaID, "", "00:08", "");
+		Host.releaseWork(author, "Home music work", "2");
 		Host.start();
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		SelfViewPager pager = (SelfViewPager) activity.findViewById(R.id.view_pager);

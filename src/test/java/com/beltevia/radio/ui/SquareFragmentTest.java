@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +53,7 @@ public class SquareFragmentTest {
 			Host.releaseWork(author, "Sqr A" + i);
 		}
 		String other = Host.register("13900000202", "secret");
-		String mediaID = HttpRequest.ExcuteUploadFile(url, "RadioWork", new File("stubs/server/data/files/episode2.mp3")).getList().get(0).getMediaID();
-		String beta = HttpRequest.ExcuteReleaseRadioWork(url, "2", other, "Sqr B", mediaID, "", "00:08", "").getList().get(0).getRadioID();
+		String beta = Host.releaseWork(other, "Sqr B", "2");
 		String member = Host.logIn("13900000203");
 		HttpRequest.RadioOperation(url, author, beta, "3", "0");
 		Host.start();
