@@ -42,11 +42,11 @@ public class DownloadService extends Service {
 	
 	public class MyBinder extends Binder{
 		public void addTask(Music music) {
-			if(!taskQueue.contains(music)) {
-				taskQueue.add(music);
-				
-				//通知线程有新任务
-				synchronized (thread) {
+			synchronized (thread) {
+				if(!taskQueue.contains(music)) {
+					taskQueue.add(music);
+					
+					//通知线程有新任务
 					thread.notify();
 				}
 			}
@@ -76,7 +76,9 @@ public class DownloadService extends Service {
 						Music music=null;
 						try {
 							//取元素并移除
-							music=taskQueue.remove(0);
+							synchronized (this) {
+								music=taskQueue.remove(0);
+							}
 							msg=handler.obtainMessage(MSG_START, music);
 							handler.sendMessage(msg);
 							Boolean flag=DownLoad(music);
@@ -103,7 +105,9 @@ public class DownloadService extends Service {
 						//线程进入等待
 						try {
 							synchronized (this) {
-								wait();
+								if(taskQueue.isEmpty()) {
+									wait();
+								}
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
