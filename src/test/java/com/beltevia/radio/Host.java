@@ -56,6 +56,14 @@ public class Host {
 		return server;
 	}
 
+	/** Stops the backend, as when the network is gone; the next server() starts a new, empty one. */
+	public static synchronized void stopServer() throws IOException {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
 	/** Creates the services that the app asked for, and the backend they talk to. */
 	public static void start() throws Exception {
 		server();

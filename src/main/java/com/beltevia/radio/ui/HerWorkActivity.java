@@ -144,6 +144,10 @@ public class HerWorkActivity extends Activity {
 
 					@Override
 					public void onErrorCallback(int code, String msg) {
+						// A failed list request (14) shows the empty state in place of loading.
+						if (code == 14) {
+							showTip(2);
+						}
 					}
 
 					@Override
@@ -164,7 +168,7 @@ public class HerWorkActivity extends Activity {
 						// The adapter is attached only once the first data arrives, so no row
 						// click can happen before that.
 						mListView.setAdapter(mSquareAdapter);
-						showTip(1);
+						showTip(radioWorkList.isEmpty() ? 2 : 1);
 					}
 				});
 		mRadioWorkManager.setFMemberId(strMemberID);

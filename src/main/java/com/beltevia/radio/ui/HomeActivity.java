@@ -216,6 +216,7 @@ public class HomeActivity extends FragmentActivity {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 xDown = event.getRawX();
+                xMove = xDown;
                 break;
             case MotionEvent.ACTION_MOVE:
                 xMove = event.getRawX();

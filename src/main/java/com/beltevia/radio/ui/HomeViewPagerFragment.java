@@ -30,6 +30,9 @@ public class HomeViewPagerFragment extends Fragment {
 
     private FragmentManager mFragmentManager;
 
+    public HomeViewPagerFragment() {
+    }
+
     public HomeViewPagerFragment(FragmentManager fm) {
         mFragmentManager = fm;
     }

@@ -439,7 +439,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                         .gettim(curMs) + "/" + StrTime.gettim(totalMs));
                 mIsPlaying = true;
                 // Search the recommendations only when the track differs from the current one; if
-                // none matches, the previous one stays.
+                // none matches, the previous one stays, and with none the controls stay as they are.
                 if (mIndexRecommend == null || !mIndexRecommend.getRadioID().equals(music.getId())) {
                     for (Recommend recommend : mRecommendList)
                         if (recommend.getRadioID().equals(music.getId())) {
@@ -447,7 +447,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                             break;
                         }
                 }
-                showBtn();
+                if (mIndexRecommend != null) {
+                    showBtn();
+                }
             } else if (intent.getAction().equals("com.calteto.action.CHANGE")) {
                 music = (Music) intent.getSerializableExtra("music");
                 // Only reset the controls when the new track is one of the recommendations

@@ -121,7 +121,8 @@ public class MemberActivity extends FragmentActivity implements OnClickListener 
 			setup();
 		} else if (resultCode == RESULT_OK) {
 			Uri uri = imageReturnIntent.getData();
-			if (uri != null) {
+			// The camera may return its picture in the "data" extra alone.
+			if (uri != null || requestCode == 0) {
 				switch (requestCode) {
 				case 0:
 					if (uri != null) {
@@ -155,6 +156,7 @@ public class MemberActivity extends FragmentActivity implements OnClickListener 
 						mTempImagePath = Utils.getThumbNail(myContext, strPath);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					} finally {
 						if (baos != null) {
 							try {

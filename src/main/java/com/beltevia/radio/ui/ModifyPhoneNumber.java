@@ -42,6 +42,8 @@ public class ModifyPhoneNumber extends Activity implements OnClickListener {
 	private LoadingDialog mLoadingDialog;
 	/** 短信验证码ID */
 	private String mVerifyCodeID = "";
+	/** 获取验证码的手机号 */
+	private String mVerifyMobile = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +83,8 @@ public class ModifyPhoneNumber extends Activity implements OnClickListener {
 
 				/** 判断验证码是否输入 */
 				if (TextUtils.isEmpty(strSMS)
-						|| TextUtils.isEmpty(mVerifyCodeID)) {
+						|| TextUtils.isEmpty(mVerifyCodeID)
+						|| !strMobile.trim().equals(mVerifyMobile)) {
 					Utils.showToast2(R.string.tip_sms, myContext);
 					mSMS.setFocusable(true);
 				} else if (strSMS.length() != 4) { // 判断验证码长度
@@ -153,10 +156,10 @@ public class ModifyPhoneNumber extends Activity implements OnClickListener {
 				String strResult = "";
 				String strMsg = "";
 				HttpBase<SendVerifySMS> hData = null;
+				String strMobile = mMobile.getText().toString().trim();
 
 				hData = HttpRequest.GetSendVerifySMS(
-						Utils.getServerUrl(myContext), mMobile.getText()
-								.toString().trim());
+						Utils.getServerUrl(myContext), strMobile);
 
 				if (hData == null) {
 					strResult = "-1";
@@ -167,6 +170,7 @@ public class ModifyPhoneNumber extends Activity implements OnClickListener {
 						strResult = hData.getResult();
 						strMsg = hData.getMessage();
 						mVerifyCodeID = hData.getList().get(0).getVerifyCodeID();
+						mVerifyMobile = strMobile;
 					} else {
 						strResult = hData.getResult();
 						strMsg = hData.getMessage();
@@ -214,7 +218,7 @@ public class ModifyPhoneNumber extends Activity implements OnClickListener {
 				} else {
 					if (hDataMsgVerification.getResult().equals("1")) {
 
-						String phoneNumber = mMobile.getText().toString();
+						String phoneNumber = mVerifyMobile;
 
 						hData = HttpRequest.modifyUserInfo(
 								Utils.getServerUrl(myContext),

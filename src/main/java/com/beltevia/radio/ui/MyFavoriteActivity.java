@@ -155,7 +155,7 @@ public class MyFavoriteActivity extends Activity {
 						mAdapter.setDataList(arrayList);
 						mRealListView.setAdapter(mAdapter);
 						mListView.onRefreshComplete();
-						showTip(1);
+						showTip(arrayList.isEmpty() ? 2 : 1);
 					}
 
 					@Override
@@ -180,6 +180,10 @@ public class MyFavoriteActivity extends Activity {
 					@Override
 					public void onErrorCallback(int what, String msg) {
 						mListView.onRefreshComplete();
+						// A failed list request (15) shows the empty tip in place of loading.
+						if (what == 15) {
+							showTip(2);
+						}
 					}
 				});
 

@@ -141,11 +141,15 @@ public class MyWorkActivity extends Activity {
 			public void onGetDataListCallback(ArrayList<RadioWork> arrayList,int intTotal) {
 				mAdapter.setDataList(arrayList);
 				mListView.setAdapter(mAdapter);
-				showTip(1);
+				showTip(arrayList.isEmpty() ? 2 : 1);
 			}
 
 			@Override
 			public void onErrorCallback(int what, String msg) {
+				// A failed list request (13) shows the error tip in place of loading.
+				if (what == 13) {
+					showTip(2);
+				}
 			}
 
 			@Override

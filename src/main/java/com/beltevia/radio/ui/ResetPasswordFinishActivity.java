@@ -77,7 +77,7 @@ public class ResetPasswordFinishActivity extends Activity {
 				if (strPassword.length() < 6 || strPassword.length() > 16) {
 					Utils.showToast2(R.string.tip_login_password3,
 							myContext);
-					mLoginName.setFocusable(true);
+					mPassword.setFocusable(true);
 					return;
 				}
 

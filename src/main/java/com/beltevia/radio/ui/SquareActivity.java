@@ -271,7 +271,7 @@ public class SquareActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // While a page request is pending, another pull only ends the spinner. mIsRefresh
-                // is cleared when a page arrives in onGetDataListCallback.
+                // is cleared when the page arrives or fails, or when no page remains.
                 if (mIsRefresh) {
                     mListView.onRefreshComplete();
                 } else {
@@ -284,7 +284,7 @@ public class SquareActivity {
                         mRadioWorkManager.setRadioWorkParam(getRadioWorkParam());
                         mRadioWorkManager.getRadioWork();
                     } else {
-
+                        mIsRefresh = false;
                         mListView.onRefreshComplete();
                     }
 
@@ -361,6 +361,15 @@ public class SquareActivity {
 
             @Override
             public void onErrorCallback(int intOperation, String ErrorMsg) {
+                // A failed list request (11) ends the pull; a failed pull's page is asked for again
+                // by the next pull.
+                if (intOperation == 11) {
+                    if (mIsRefresh) {
+                        mPageIndex--;
+                    }
+                    mIsRefresh = false;
+                    mListView.onRefreshComplete();
+                }
             }
 
             @Override

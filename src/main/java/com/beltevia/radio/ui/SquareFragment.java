@@ -259,8 +259,8 @@ public class SquareFragment extends Fragment {
 				proxy.setRefreshingLabel(myContext.getResources().getString(R.string.tip_refreshing));
 				proxy.setPullLabel(myContext.getResources().getString(R.string.tip_pull_refresh));
 				proxy.setReleaseLabel(myContext.getResources().getString(R.string.tip_release_refresh));
-				// mIsRefresh is set by a pull-down and cleared when its list arrives. While it is
-				// true, another pull-down just closes the indicator without a request.
+				// mIsRefresh is set by a pull-down and cleared when its list arrives or fails. While
+				// it is true, another pull-down just closes the indicator without a request.
 				if (mIsRefresh) {
 					updateUIHandler.sendEmptyMessage(1);
 				} else {
@@ -405,6 +405,15 @@ public class SquareFragment extends Fragment {
 
 			@Override
 			public void onErrorCallback(int id, String strMsg) {
+				// A failed list request (11) ends the pull; a failed pull-up's page is asked for again
+				// by the next pull.
+				if (id == 11) {
+					if (!mIsRefresh && mPageIndex > 1) {
+						mPageIndex--;
+					}
+					mIsRefresh = false;
+					mListView.onRefreshComplete();
+				}
 			}
 		});
 		getRadioWorkList();

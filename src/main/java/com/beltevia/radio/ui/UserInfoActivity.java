@@ -248,9 +248,10 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 		}
 		Uri uri = null;
 		
-		// A result without a data Uri is dropped before any request code is handled.
+		// A gallery result without a data Uri is dropped; the camera may return its picture in the
+		// "data" extra alone.
 		uri = data.getData();
-		if(uri == null){
+		if(uri == null && requestCode != 0){
 			return;
 		}
 		switch(requestCode){
@@ -287,11 +288,11 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 				fos = new FileOutputStream(file);
 				bos = new BufferedOutputStream(fos);
 				bos.write(byteArray);
-				// If anything above throws, mTempImagePath keeps its earlier value, and that path
-				// is what gets uploaded.
+				// If anything above throws, nothing is uploaded.
 				mTempImagePath = Utils.getThumbNail(myContext, file.getPath());
 			}catch(Exception e){
 				e.printStackTrace();
+				return;
 			}finally{
 				if(baos!=null){
 					try {
@@ -542,7 +543,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 	private boolean invalid(){
 		boolean valid=false;
 		if(TextUtils.isEmpty(mEditUserName.getText().toString().trim())){
-			Utils.showToast2(R.string.tip_mobile, myContext);
+			Utils.showToast2(R.string.tip_login_name, myContext);
 		}else if(TextUtils.isEmpty(mMobile.getText().toString().trim())){
 			Utils.showToast2(R.string.empty_phonenumber, myContext);
 		}else if(TextUtils.isEmpty(mEditEmail.getText().toString().trim())){

@@ -125,6 +125,11 @@ public class AccountTest {
 		Host.logIn("13900000404");
 		Activity change = Robolectric.buildActivity(ModifyPhoneNumber.class).setup().get();
 		getCode(change, "13900000405");
+		// The code was sent to 405: another number needs its own code first.
+		type(change, R.id.activity_register_mobile, "13900000406");
+		change.findViewById(R.id.activity_login_btn).performClick();
+		assertEquals(string(R.string.tip_sms), Host.toast());
+		type(change, R.id.activity_register_mobile, "13900000405");
 		change.findViewById(R.id.activity_login_btn).performClick();
 		Host.waitFor(() -> "13900000405".equals(new UserDao(change).getUser().getMobilePhone()));
 	}

@@ -1,7 +1,9 @@
 package com.beltevia.radio.ui;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +27,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+	/** A finger down at one x, moved to another and lifted there, on the activity's window. */
+	private static void stroke(HomeActivity activity, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
+		if (from != to) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 100, 0));
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 100, 0));
+	}
+
+	private static int sent(HomeActivity activity, String action) {
+		int count = 0;
+		for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+			count += action.equals(intent.getAction()) ? 1 : 0;
+		}
+		return count;
+	}
 
 	@Test
 	public void homePagesDownToTheSquareAndBackFromRecordingResumesPlay() throws Exception {
@@ -32,7 +54,8 @@ public class HomeActivityTest {
 		}
 		Host.releaseWork(author, "Home music work", "2");
 		Host.start();
-		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> shell = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity activity = shell.get();
 		SelfViewPager pager = (SelfViewPager) activity.findViewById(R.id.view_pager);
 		assertEquals(1, pager.getCurrentItem());
 		FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
@@ -70,6 +93,20 @@ public class HomeActivityTest {
 		Host.assertMenuOpensMemberHub(vertical.getChildAt(0));
 		Host.assertMenuOpensMemberHub(square);
 
+		// With the network gone, a pull's page fails: the pull ends, and the next pull asks for it again.
+		categories.performItemClick(null, 0, 0);
+		Host.waitFor(() -> rows.getAdapter().getCount() == 12);
+		final PullToRefreshListView squareList = (PullToRefreshListView) square.findViewById(R.id.activity_square_list);
+		Host.stopServer();
+		for (int pulls = 0; pulls < 2; pulls++) {
+			ShadowToast.reset();
+			Host.waitFor(() -> {
+				Host.pull(vertical, false);
+				return Host.toast().equals(activity.getString(R.string.tip_error));
+			});
+			Host.waitFor(() -> !squareList.isRefreshing());
+		}
+
 		RecordFragment record = (RecordFragment) pages.getItem(0);
 		pager.setCurrentItem(0);
 		record.IsRecorded = true;
@@ -79,5 +116,15 @@ public class HomeActivityTest {
 			resumed |= "com.calteto.action.RESUME_PLAY".equals(sent.getAction());
 		}
 		assertTrue(resumed);
+
+		// A leftward swipe on the home page plays the next programme; a plain tap after it does not.
+		int nexts = sent(activity, "com.calteto.action.NEXT");
+		stroke(activity, 310, 5);
+		stroke(activity, 310, 310);
+		assertEquals(nexts + 1, sent(activity, "com.calteto.action.NEXT"));
+
+		// Rebuilt as after a rotation, the shell restores its pages.
+		shell.recreate();
+		assertEquals(1, ((SelfViewPager) shell.get().findViewById(R.id.view_pager)).getCurrentItem());
 	}
 }

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.http.HttpRequest;
 import com.http.RadioWork;
 import com.http.Recommend;
+import com.utility.Music;
 import com.utility.UtilApplication;
 import com.utility.Utils;
 
@@ -100,6 +101,18 @@ public class IndexFragmentTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(changes + 1, listChanges(activity));
+	}
+
+	@Test
+	public void progressOfATrackBeforeAnyRecommendationCameShowsItsName() throws Exception {
+		Host.stopServer();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Music elsewhere = new Music();
+		elsewhere.setId("elsewhere");
+		elsewhere.setMusicName("Elsewhere");
+		activity.sendBroadcast(new Intent("com.calteto.action.UPDATE").putExtra("music", elsewhere));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Elsewhere", ((TextView) activity.findViewById(R.id.activity_index_title)).getText().toString());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.beltevia.radio.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +140,18 @@ public class MemberTest {
 		String head = users.getUser().getHeadImage();
 		assertTrue(new java.net.URL(head).openStream().read() >= 0);
 		assertEquals(head, HttpRequest.ExcuteUserLogin(url, "13900000502", "secret").getList().get(0).getHeadImage());
+
+		// The camera answers with its picture in the "data" extra alone; an answer without one uploads nothing.
+		Activity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		again.findViewById(R.id.btn_modify_avatar).performClick();
+		pick(again, 0);
+		Intent camera = shadowOf(again).getNextStartedActivityForResult().intent;
+		Dialog shown = ShadowDialog.getLatestDialog();
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertSame(shown, ShadowDialog.getLatestDialog());
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
+		Host.waitFor(() -> !head.equals(users.getUser().getHeadImage()));
+		assertTrue(new java.net.URL(users.getUser().getHeadImage()).openStream().read() >= 0);
 	}
 
 	@Test

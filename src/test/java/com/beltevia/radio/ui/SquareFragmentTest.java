@@ -1,6 +1,8 @@
 package com.beltevia.radio.ui;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,7 +61,8 @@ public class SquareFragmentTest {
 		Host.start();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.linear_square).performClick();
-		View page = ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewPager)).getChildAt(1);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+		View page = pager.getChildAt(1);
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.activity_square_list);
 		rows = list.getRefreshableView();
 
@@ -115,5 +118,15 @@ public class SquareFragmentTest {
 		assertEquals(beta, shadowOf(activity.getApplication()).getNextStartedActivity().getStringExtra("id"));
 		rowView(1, R.id.item_square_favorite);
 		Host.waitFor(() -> HttpRequest.GetRadioWorkDetail(url, beta, member).getList().get(0).getHaveFavority());
+
+		// With the network gone, a pulled-up page fails: the pull ends and that page stays the next one.
+		((EditText) page.findViewById(R.id.activity_square_search_box_et)).setText("Sqr A");
+		page.findViewById(R.id.activity_square_search_box_btn).performClick();
+		waitForRows(10, "Sqr A12");
+		SquareFragment square = (SquareFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+		Host.stopServer();
+		Host.pullAtTheEnd(list, false);
+		Host.waitFor(() -> !list.isRefreshing() && Host.toast().equals(activity.getString(R.string.tip_error)));
+		assertEquals(1, square.mPageIndex);
 	}
 }

@@ -2,6 +2,7 @@ package com.beltevia.radio.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,20 @@ public class WorksTest {
 
 	private static String openedID(Activity activity) {
 		return shadowOf(activity.getApplication()).getNextStartedActivity().getStringExtra("id");
+	}
+
+	@Test
+	public void withTheNetworkGoneEachListShowsItsEmptyTipInPlaceOfLoading() throws Exception {
+		Host.logIn("13900000706");
+		Host.stopServer();
+		Intent hers = new Intent(RuntimeEnvironment.getApplication(), HerWorkActivity.class).putExtra("MemberID", "M1");
+		Activity[] screens = { Robolectric.buildActivity(MyWorkActivity.class).setup().get(),
+				Robolectric.buildActivity(MyFavoriteActivity.class).setup().get(),
+				Robolectric.buildActivity(HerWorkActivity.class, hers).setup().get() };
+		for (Activity screen : screens) {
+			Host.waitFor(() -> screen.findViewById(R.id.ctrl_Empty).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, screen.findViewById(R.id.ctrl_Loading).getVisibility());
+		}
 	}
 
 	@Test
