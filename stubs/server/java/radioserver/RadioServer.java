@@ -237,7 +237,8 @@ public class RadioServer {
 
 	private void handleApi(Request ex, OutputStream out) throws IOException {
 		Map<String, String> p = new HashMap<>();
-		String query = ex.query;
+		// Calls that carry a password send their parameters as a form body.
+		String query = ex.query.isEmpty() && "POST".equals(ex.method) ? new String(ex.body, StandardCharsets.UTF_8) : ex.query;
 		if (query.startsWith("parameters=")) {
 			for (String piece : query.substring("parameters=".length()).split("\\|")) {
 				int eq = piece.indexOf('=');

@@ -75,6 +75,7 @@ public class AnimationCircle extends View {
 				intEffect = 20;
 			}
 			paint.setPathEffect(effects);
+			effects = new DashPathEffect(new float[] { intEffect, intEffect, intEffect, intEffect }, 1);
 			Log.d("Radius", "intRadius" + intRadius);
 			canvas.drawCircle(intX, intY, intRadius, paint);
 		}

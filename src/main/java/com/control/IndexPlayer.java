@@ -173,11 +173,11 @@ public class IndexPlayer extends FrameLayout {
 			mNonWave = 7;
 			break;
 		case 7:
-			mWave2.setAnimation(mAnimation2);
+			mWave1.setAnimation(mAnimation2);
 			mNonWave = 8;
 			break;
 		case 8:
-			// This restarts at step 1 and runs it at once. Step 0, the only step that animates
+			// This restarts at step 1 and runs it at once. Step 0, the only step that grows
 			// wave 1, happens once in the first pass.
 			mNonWave = 1;
 			doWave();

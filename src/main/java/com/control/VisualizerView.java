@@ -72,7 +72,11 @@ public class VisualizerView extends View {
 		if (file.exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(file);
-				mBytes = convertStreamToByteArray(fis);
+				try {
+					mBytes = convertStreamToByteArray(fis);
+				} finally {
+					fis.close();
+				}
 				postInvalidate();
 			} catch (Exception e) {
 

@@ -43,7 +43,7 @@ public class LocalProgramDao {
      * when none match.
      */
     public LocalProgram getLocalProgram(String strRadioId) {
-        List<LocalProgram> messages = null;
+        List<LocalProgram> messages = new ArrayList<LocalProgram>();
         try {
             messages = mDao.queryBuilder()
                     .where()

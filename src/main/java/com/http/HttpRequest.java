@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.utility.Utils;
 import com.beltevia.radio.ui.ModifyUser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,7 +42,7 @@ public class HttpRequest {
 		params.put("LoginName", LoginName);
 		params.put("Password", Password);
 		try {
-			String json_str = Utils.doGet(strUrl, getParString(params),TimeOUT);
+			String json_str = Utils.doPost(strUrl, getParString(params),TimeOUT);
 			Type jsonType = new TypeToken<HttpBase<UserLogin>>(){}.getType();
 	        Gson gson = new Gson();
 			httpBase = gson.fromJson(json_str, jsonType);
@@ -142,7 +143,7 @@ public class HttpRequest {
 		params.put("MemberID", MemberID);
 		params.put("NewPassword", NewPassword);
 		try {
-			String json_str = Utils.doGet(strUrl, getParString(params),TimeOUT);
+			String json_str = Utils.doPost(strUrl, getParString(params),TimeOUT);
 			Type jsonType = new TypeToken<HttpBase<ReturnMsg>>(){}.getType();
 	        Gson gson = new Gson();
 			httpBase = gson.fromJson(json_str, jsonType);
@@ -584,7 +585,7 @@ public class HttpRequest {
 		params.put("Birthday", "1990-01-01");
 		
 		try {
-			String json_str = Utils.doGet(strUrl, getParString(params),TimeOUT);
+			String json_str = Utils.doPost(strUrl, getParString(params),TimeOUT);
 			Type jsonType = new TypeToken<HttpBase<ReturnMsg>>(){}.getType();
 	        Gson gson = new Gson();
 			httpBase = gson.fromJson(json_str, jsonType);
@@ -1027,24 +1028,27 @@ public class HttpRequest {
 				sb.append(LINE_END);
 				dos.write(sb.toString().getBytes());
 				InputStream is = new FileInputStream(file);
-				byte[] bytes = new byte[1024];
-				int len = 0;
-				while ((len = is.read(bytes)) != -1) {
-					dos.write(bytes, 0, len);
+				try {
+					byte[] bytes = new byte[1024];
+					int len = 0;
+					while ((len = is.read(bytes)) != -1) {
+						dos.write(bytes, 0, len);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				dos.write(LINE_END.getBytes());
 				byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
 				dos.write(end_data);
 				dos.flush();
 				conn.getResponseCode();
 				InputStream input = conn.getInputStream();
-				StringBuffer sb1 = new StringBuffer();
+				ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
 				int ss;
 				while ((ss = input.read()) != -1) {
-					sb1.append((char) ss);
+					sb1.write(ss);
 				}
-				result = sb1.toString();
+				result = sb1.toString(CHARSET);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

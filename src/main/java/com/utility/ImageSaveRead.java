@@ -50,9 +50,12 @@ public class ImageSaveRead {
 			try {
 				fileImg.createNewFile();
 				fout = new FileOutputStream(fileImg);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-				fout.flush();
-				fout.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+					fout.flush();
+				} finally {
+					fout.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -78,9 +81,12 @@ public class ImageSaveRead {
 			try {
 				fileImg.createNewFile();
 				fout = new FileOutputStream(fileImg);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fout);
-				fout.flush();
-				fout.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fout);
+					fout.flush();
+				} finally {
+					fout.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -162,7 +168,7 @@ public class ImageSaveRead {
 	public static Bitmap convertThumbnailImage(Bitmap bitmap,int newWidth){
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
-    	if(options.outWidth<200&&options.outHeight<200){
+    	if(bitmap.getWidth()<200&&bitmap.getHeight()<200){
     		options.inSampleSize = 1; 	
     	}else{
     		int be = (int)(options.outHeight/(float)newWidth);    	    

@@ -2,7 +2,7 @@ package com.utility;
 
 public class StrTime {
 	/**
-	 * Milliseconds to "0M:SS" with one leading zero on minutes, e.g. 125000 becomes "02:05".
+	 * Milliseconds to "MM:SS", minutes padded to two digits, e.g. 125000 becomes "02:05".
 	 */
 	public static String gettim(int durctions) {
 		String duraction;
@@ -10,9 +10,9 @@ public class StrTime {
 		int mintue = dur/60;
 		int second = (dur-mintue*60);
 		if (second < 10) {
-			duraction = "0" + mintue + ":" + "0" + second;
+			duraction = (mintue < 10 ? "0" : "") + mintue + ":" + "0" + second;
 		} else {
-			duraction = "0" + mintue + ":" + second;
+			duraction = (mintue < 10 ? "0" : "") + mintue + ":" + second;
 		}
 
 		return duraction;
@@ -38,9 +38,9 @@ public class StrTime {
 			// gettim.
 			int second = (durctions - mintue*60*1000)/1000;
 			if (second < 10) {
-				duraction = "0" + mintue + ":" + "0" + second;
+				duraction = (mintue < 10 ? "0" : "") + mintue + ":" + "0" + second;
 			} else {
-				duraction = "0" + mintue + ":" + second;
+				duraction = (mintue < 10 ? "0" : "") + mintue + ":" + second;
 			}
 		} catch (NumberFormatException e) {
 			

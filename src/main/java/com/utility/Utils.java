@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -36,6 +37,33 @@ public class Utils {
 		conn.setConnectTimeout(timeout);
 		conn.setReadTimeout(timeout);
 		try {
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			return out.toString("UTF-8");
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	/**
+	 * POSTs params as a form body, so that passwords stay out of the URL; returns the response body.
+	 */
+	public static String doPost(String url, String params, int timeout) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(timeout);
+		conn.setReadTimeout(timeout);
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try {
+			OutputStream body = conn.getOutputStream();
+			body.write(params.getBytes("UTF-8"));
+			body.close();
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];

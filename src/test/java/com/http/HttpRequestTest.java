@@ -11,8 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +38,16 @@ public class HttpRequestTest {
 		url = Utils.getServerUrl(RuntimeEnvironment.getApplication());
 	}
 
+	/** The request line that a call sends, read by a listener on this machine that answers nothing. */
+	private static String requestLine(Consumer<String> call) throws Exception {
+		try (ServerSocket listener = new ServerSocket(0)) {
+			new Thread(() -> call.accept("http://localhost:" + listener.getLocalPort() + "/radio")).start();
+			try (Socket socket = listener.accept()) {
+				return new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
+			}
+		}
+	}
+
 	@Test
 	public void registerWithCodeThenLogIn() throws Exception {
 		String memberID = Host.register("13900000001", "secret1");
@@ -40,6 +55,10 @@ public class HttpRequestTest {
 		assertEquals("1", login.getResult());
 		assertEquals(memberID, login.getList().get(0).getMemberID());
 		assertEquals("13900000001", login.getList().get(0).getMobilePhone());
+		// Passwords travel in the body, out of the URL.
+		assertFalse(requestLine(u -> HttpRequest.ExcuteUserLogin(u, "13900000001", "secret1")).contains("secret1"));
+		assertFalse(requestLine(u -> HttpRequest.UserRegister(u, "n", "secret1", "n", "13900000001", "1", "", "", "1", "V1")).contains("secret1"));
+		assertFalse(requestLine(u -> HttpRequest.ResetPassword(u, memberID, "secret1")).contains("secret1"));
 	}
 
 	@Test

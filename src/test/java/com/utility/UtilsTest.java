@@ -1,6 +1,7 @@
 package com.utility;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class UtilsTest {
 		assertEquals("", Utils.getPreferences(context, "DownloadSearchSize"));
 		Utils.setPreferences(context, "DownloadSearchSize", "2M");
 		assertEquals("2M", Utils.getPreferences(context, "DownloadSearchSize"));
+	}
+
+	@Test
+	public void aLargeBitmapIsHalvedIntoItsThumbnail() {
+		assertEquals(200, ImageSaveRead.convertThumbnailImage(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), 200).getWidth());
 	}
 
 	@Test
