@@ -190,6 +190,8 @@ public class DownloadActivity extends Activity {
 				switch(mPlayStatus){
 				case 0:
 					mNowPosition = 0;
+					// A single row plays alone: no earlier list goes on after it.
+					mMusicList = new ArrayList<Music>();
 					mNowPlayIndex = position;
 					mDownloadAdapter.setNowPlayIndex(mNowPlayIndex);
 					mNowMusic = mDownloadAdapter.getMusic2(mNowPlayIndex);
@@ -199,10 +201,9 @@ public class DownloadActivity extends Activity {
 				case 1:
 					mPlayStatus = 2;
 					pauseMusic();
-					// Pausing sets the index to -1, so the next click skips the row check above
-					// and goes to case 2.
-					mNowPlayIndex = -1;
-					mDownloadAdapter.setNowPlayIndex(mNowPlayIndex);
+					// Pausing clears the adapter's mark but keeps mNowPlayIndex, so the paused row
+					// resumes in case 2 and any other row starts anew.
+					mDownloadAdapter.setNowPlayIndex(-1);
 					mDownloadAdapter.playPause();
 					break;
 				case 2:
@@ -441,7 +442,7 @@ public class DownloadActivity extends Activity {
 		playMusic();
 	}
 
-	public void pauseMusic() {
+	public synchronized void pauseMusic() {
 		// The null check covers a pause before any track has been played.
 		if (mMediaPlayer != null) {
 			mMediaPlayer.pause();
@@ -451,32 +452,39 @@ public class DownloadActivity extends Activity {
 	/**
 	 * prepare() is synchronous and blocks until the file is ready, so the whole
 	 * reset/prepare/start sequence runs on a new thread rather than the UI thread. init() runs
-	 * first so that a player released by clearPlayer() is rebuilt here.
+	 * first so that a player released by clearPlayer() is rebuilt here. The sequence holds the
+	 * activity's lock, as do pause, resume and release, so none of them meets a half-prepared or
+	 * released player; once the screen closes, a waiting sequence does nothing.
 	 */
 	public void playMusic() {
 		new Thread(){
 			@Override
 			public void run(){
-				try {
-					init();
-					mMediaPlayer.reset();
-					mMediaPlayer.setDataSource(mNowMusic.getMusicPath());
-					mMediaPlayer.prepare();
-					mMediaPlayer.start();
-				}catch(IllegalArgumentException e){
-					e.printStackTrace();
-				}catch(SecurityException e){
-					e.printStackTrace();
-				}catch(IllegalStateException e){
-					e.printStackTrace();
-				}catch(IOException e){
-					e.printStackTrace();
+				synchronized (DownloadActivity.this) {
+					if (isFinishing()) {
+						return;
+					}
+					try {
+						init();
+						mMediaPlayer.reset();
+						mMediaPlayer.setDataSource(mNowMusic.getMusicPath());
+						mMediaPlayer.prepare();
+						mMediaPlayer.start();
+					}catch(IllegalArgumentException e){
+						e.printStackTrace();
+					}catch(SecurityException e){
+						e.printStackTrace();
+					}catch(IllegalStateException e){
+						e.printStackTrace();
+					}catch(IOException e){
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
 	}
 
-	public void resumeMusic() {
+	public synchronized void resumeMusic() {
 		// start() is only called while not playing, and never before a player exists.
 		if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
 			mMediaPlayer.start();
@@ -583,7 +591,7 @@ public class DownloadActivity extends Activity {
  		}
 	}
 	
-	private void exitActivity() {
+	private synchronized void exitActivity() {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
@@ -591,7 +599,7 @@ public class DownloadActivity extends Activity {
 		finish();
 	}
 	
-	private void clearPlayer() {
+	private synchronized void clearPlayer() {
 		// Nulling the field makes a later init() create a new player. It also turns the second
 		// call from onDestroy after exitActivity() into a no-op.
 		if (mMediaPlayer != null) {

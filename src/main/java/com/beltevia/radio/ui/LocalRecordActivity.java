@@ -108,6 +108,8 @@ public class LocalRecordActivity extends Activity {
 				// The delete button is part of the row view. A second long press on the same row
 				// hides it again instead of deleting.
 				final LinearLayout mLayout = (LinearLayout) view.findViewById(R.id.item_my_work_delete);
+				// The button deletes the record it was shown for, wherever that record has moved.
+				final LocalRecord record = mAdapter.getItem(position);
 				if (mLayout.getVisibility() == View.GONE) 
 				{
 					mLayout.setVisibility(View.VISIBLE);
@@ -116,11 +118,11 @@ public class LocalRecordActivity extends Activity {
 						@Override
 						public void onClick(View arg0) 
 						{
-							// The record is deleted from the database first, then from arrayList
-							// at the same position, because the adapter reads from arrayList.
-							myLocalRecordDao.delete(mAdapter.getDataList().get(position));
+							// The record is deleted from the database first, then from arrayList,
+							// because the adapter reads from arrayList.
+							myLocalRecordDao.delete(record);
 							// 从界面删除并刷新
-							arrayList.remove(position);
+							arrayList.remove(record);
 							mAdapter.notifyDataSetChanged();
 							mLayout.setVisibility(View.GONE);
 						}						

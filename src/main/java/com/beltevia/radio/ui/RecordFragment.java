@@ -36,6 +36,7 @@ import com.beltevia.radio.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
@@ -372,8 +373,8 @@ public class RecordFragment extends Fragment
                 LocalRecord localRecord = new LocalRecord();
                 localRecord.setDuration(mRecordTime);
                 localRecord.setMemberID(Utils.getMemberID(myContext));
-                // The size is stored as this fixed text, whatever the file's real length.
-                localRecord.setSize("1M");
+                // The size is the moved file's length, in megabytes as the downloads show theirs.
+                localRecord.setSize(Utils.getFileSize(String.valueOf(new File(strNewFile).length() / 1024.0)));
                 localRecord.setStatus(0);
                 localRecord.setCreateDate(simpleDateFormat2.format(new Date(System.currentTimeMillis())));
                 localRecord.setThumbnails(mLocalImgPath);
@@ -393,6 +394,29 @@ public class RecordFragment extends Fragment
                 myContext.startActivity(intent);
             }
         }
+    }
+
+    /**
+     * Leaving the page while recording ends the take unsaved: the countdown stops and the
+     * microphone is released. A take already ending (stopRec) finishes as it was.
+     */
+    @Override
+    public void onDestroyView()
+    {
+        if (mType == 1 && (mLoadingDialog == null || !mLoadingDialog.isShowing()))
+        {
+            mTimer.cancel();
+            mType = 0;
+            new Thread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    mRecordManager.stopRecord();
+                }
+            }).start();
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -448,9 +472,16 @@ public class RecordFragment extends Fragment
         try
         {
             FileInputStream fis = new FileInputStream(mLocalImgPath);
-            photo = BitmapFactory.decodeStream(fis);
+            try
+            {
+                photo = BitmapFactory.decodeStream(fis);
+            }
+            finally
+            {
+                fis.close();
+            }
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
 
             e.printStackTrace();

@@ -117,19 +117,27 @@ public class SoundEffectActivity extends Activity {
 				return;
 			}
 			// Skipped while the user holds the bar, so the tick does not pull the thumb away
-			// during a drag.
-			if (mMediaPlayer.isPlaying() && mSeekBar.isPressed() == false) {
-				handleProgress.sendEmptyMessage(0);
+			// during a drag. A player released meanwhile throws; the next tick reads the new one.
+			try {
+				if (mMediaPlayer.isPlaying() && mSeekBar.isPressed() == false) {
+					handleProgress.sendEmptyMessage(0);
+				}
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
 			}
 		}
 	};
 	/**
 	 * Runs on the thread that created the activity, so the view updates below happen there.
 	 * Message 0 redraws playback progress. Message 2 means the combined file was saved, so the
-	 * player reloads it. Message 3 means combining failed and only closes the dialog.
+	 * player reloads it. Message 3 means combining failed and only closes the dialog. Messages
+	 * that arrive after onDestroy, which nulls the player, are dropped.
 	 */
 	Handler handleProgress = new Handler() {
 		public void handleMessage(Message msg) {
+			if (mMediaPlayer == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				mSeekBar.setProgress(mMediaPlayer.getCurrentPosition());
@@ -142,7 +150,9 @@ public class SoundEffectActivity extends Activity {
 					mLoadingDialog.dismiss();
 				}
 				initPlayer();
-				Utils.showToast2(R.string.tip_timbre_ok, myContext);
+				if (mPlay.isEnabled()) {
+					Utils.showToast2(R.string.tip_timbre_ok, myContext);
+				}
 
 				break;
 			case 3:
@@ -288,12 +298,20 @@ public class SoundEffectActivity extends Activity {
 						for (SoundEffect effect : mDatas) {
 							mDownloadHelper.downloadSoundEffect(effect);
 						}
+						// With no effect to download, no onFinish comes to close the dialog.
+						if (mDataCount == 0 && mLoadingDialog != null) {
+							mLoadingDialog.dismiss();
+						}
 						mSoundEffectAdapter.setDataList(mDatas);
 						mGridView.setAdapter(mSoundEffectAdapter);
 					}
 
 					@Override
 					public void onErrorCallback(int ErrorCode, String msg) {
+						// The manager has shown the error; the download dialog closes.
+						if (mLoadingDialog != null) {
+							mLoadingDialog.dismiss();
+						}
 					}
 				});
 		mSoundEffectManager.getSoundEffect();
@@ -610,10 +628,13 @@ public class SoundEffectActivity extends Activity {
 		if (oldPlayer != null) {
 			oldPlayer.release();
 		}
+		// Play stays off until the file has loaded, so it never starts an unprepared player.
+		mPlay.setEnabled(false);
 		try {
 			mMediaPlayer.setDataSource(mLocalRecord.getFilePath());
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
+			mPlay.setEnabled(true);
 			mTimeTotal.setText(StrTime.gettim(mMediaPlayer.getDuration()));
 			mTimeNow.setText(StrTime.gettim(mMediaPlayer.getCurrentPosition()));
 			// Both bars count in milliseconds of the current file, so slot positions share the

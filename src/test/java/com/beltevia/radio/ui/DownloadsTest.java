@@ -72,7 +72,7 @@ public class DownloadsTest {
 		String member = Host.logIn("13900000802");
 		String a = Host.releaseWork(author, "Down A"), b = Host.releaseWork(author, "Down B"), c = Host.releaseWork(author, "Down C");
 		LocalMusic first = download(member, a, "Down A", true);
-		download(member, b, "Down B", true);
+		LocalMusic second = download(member, b, "Down B", true);
 		LocalMusic failed = download(member, c, "Down C", false);
 		Host.start();
 		Activity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
@@ -95,6 +95,11 @@ public class DownloadsTest {
 		list.performItemClick(view, 0, 0);
 		Host.waitFor(() -> true);
 		assertEquals(1, Host.played.size());
+		// Paused on one row, a tap on another plays that other row.
+		list.performItemClick(view, 0, 0);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Host.waitFor(() -> Host.played.size() == 2);
+		assertEquals(DataSource.toDataSource(second.getFilePath()), Host.played.get(1));
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.item_download_delete).performClick();
 		final LocalMusicDao downloads = new LocalMusicDao(screen);
@@ -114,6 +119,14 @@ public class DownloadsTest {
 		Host.waitFor(() -> Host.played.size() == 2);
 		assertEquals(DataSource.toDataSource(first.getFilePath()), Host.played.get(0));
 		assertEquals(DataSource.toDataSource(failed.getFilePath()), Host.played.get(1));
+
+		// A row played alone after "play all" ends with itself.
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Host.waitFor(() -> Host.played.size() == 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, Host.played.size());
 	}
 
 	@Test

@@ -70,6 +70,22 @@ public class RecordTest {
 	}
 
 	@Test
+	public void leavingThePageWhileRecordingEndsTheTake() throws Exception {
+		Host.logIn("13900001002");
+		Host.start();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View page = recordPage(activity);
+		final TextView time = (TextView) page.findViewById(R.id.fragment_record_time);
+		page.findViewById(R.id.fragment_record_btn).performClick();
+		Host.waitFor(() -> time.getText().toString().equals("00:58"));
+		activity.findViewById(R.id.linear_home).performClick();
+		String left = time.getText().toString();
+		long end = System.currentTimeMillis() + 2500;
+		Host.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(left, time.getText().toString());
+	}
+
+	@Test
 	public void loggedOutRecordingIsRefused() throws Exception {
 		Host.start();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

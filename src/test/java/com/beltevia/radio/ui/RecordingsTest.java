@@ -1,6 +1,7 @@
 package com.beltevia.radio.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -69,7 +72,7 @@ public class RecordingsTest {
 	@Test
 	public void localRecordingsAreListedNewestFirstOpenedAndDeleted() throws Exception {
 		String member = Host.logIn("13900001101");
-		record(member, "Older", "2026-12-01 10:00");
+		LocalRecord older = record(member, "Older", "2026-12-01 10:00");
 		LocalRecord newer = record(member, "Newer", "2026-12-02 10:00");
 		Activity records = Robolectric.buildActivity(LocalRecordActivity.class).setup().get();
 		final ListView list = (ListView) records.findViewById(R.id.ctrl_ListView);
@@ -82,13 +85,18 @@ public class RecordingsTest {
 		assertEquals(newer.getId(), player.getIntExtra("id", 0));
 
 		// A long press shows the row's delete button without opening the recording.
-		View row = list.getChildAt(0);
+		View row = list.getChildAt(0), other = list.getChildAt(1);
 		Host.longPress(list, row);
 		assertNull(shadowOf(records.getApplication()).getNextStartedActivity());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_my_work_delete).getVisibility());
+		Host.longPress(list, other);
 		row.findViewById(R.id.item_my_work_delete).performClick();
 		Host.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertNull(new LocalRecordDao(records).getModel(newer.getId()));
+		// The other button, shown before that delete, deletes its own recording.
+		other.findViewById(R.id.item_my_work_delete).performClick();
+		Host.waitFor(() -> list.getAdapter().getCount() == 0);
+		assertNull(new LocalRecordDao(records).getModel(older.getId()));
 	}
 
 	@Test
@@ -131,7 +139,8 @@ public class RecordingsTest {
 		String member = Host.logIn("13900001103");
 		LocalRecord take = record(member, "Mix me", "2026-12-04 10:00");
 		Host.start();
-		Activity effects = Robolectric.buildActivity(SoundEffectActivity.class, open(SoundEffectActivity.class, take)).setup().get();
+		ActivityController<SoundEffectActivity> screen = Robolectric.buildActivity(SoundEffectActivity.class, open(SoundEffectActivity.class, take)).setup();
+		Activity effects = screen.get();
 		// The host hands receivers the service's own Music, so a tone can be counted more than
 		// once and the toast can come early: wait for the three tones themselves.
 		Host.waitFor(() -> Host.toast().equals(effects.getString(R.string.tip_download_sound_ok)));
@@ -167,5 +176,24 @@ public class RecordingsTest {
 		assertEquals(DataSource.toDataSource(take.getOldFilePath()), Host.played.get(Host.played.size() - 1));
 		Robolectric.buildActivity(RecordPlayerActivity.class, open(RecordPlayerActivity.class, take)).setup();
 		assertEquals(DataSource.toDataSource(take.getOldFilePath()), Host.played.get(Host.played.size() - 1));
+
+		// A mix that ends after the screen has closed plays nothing.
+		effects.findViewById(R.id.activity_sound_effect_timbre_btn).performClick();
+		screen.destroy();
+		int played = Host.played.size();
+		final LocalRecordDao records = new LocalRecordDao(effects);
+		Host.waitFor(() -> !records.getModel(take.getId()).getFilePath().equals(take.getOldFilePath()));
+		Thread.sleep(500);
+		Host.waitFor(() -> true);
+		assertEquals(played, Host.played.size());
+	}
+
+	@Test
+	public void withTheNetworkGoneTheEffectsDialogCloses() throws Exception {
+		LocalRecord take = record(Host.logIn("13900001104"), "Offline", "2026-12-05 10:00");
+		Host.stopServer();
+		Robolectric.buildActivity(SoundEffectActivity.class, open(SoundEffectActivity.class, take)).setup();
+		final Dialog downloading = ShadowDialog.getLatestDialog();
+		Host.waitFor(() -> !downloading.isShowing());
 	}
 }
