@@ -101,10 +101,15 @@ public class LocalRecordAdapter extends BaseAdapter {
 		holder.Time.setText(model.getDuration());
 		// The view named Price shows the record's creation date.
 		holder.Price.setText(model.getCreateDate());
-		// getThumbnails must not be null. An empty path skips loading the image.
+		// getThumbnails must not be null. An empty path loads nothing and clears the image that a
+		// reused row showed for its earlier record.
 		if(!model.getThumbnails().equals(""))
 		{
 			imageLoader.displayImage("file://" + model.getThumbnails(), holder.Img, options,animateFirstListener);
+		}
+		else
+		{
+			imageLoader.displayImage("", holder.Img, options,animateFirstListener);
 		}
 		return convertView;
 	}

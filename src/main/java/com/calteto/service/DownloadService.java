@@ -174,7 +174,8 @@ public class DownloadService extends Service {
 			        //写到文件
 			        fileOut.write(buffer, 0, bufferLength); 
 			        downloadedSize+=bufferLength;
-			        int DownloadProgress = downloadedSize * MAX_PROGRESS / totalSize;  
+			        // An unknown length (-1, as with a chunked reply) reports no progress.
+			        int DownloadProgress = totalSize > 0 ? (int) ((long) downloadedSize * MAX_PROGRESS / totalSize) : 0;  
 			        if (lastDownloadProgress!=DownloadProgress) {  
 			          lastDownloadProgress=DownloadProgress;
 			          music.setDownloadProgress(DownloadProgress);
@@ -186,7 +187,8 @@ public class DownloadService extends Service {
 			    }
 			    fileOut.close();
 			    in.close();	    
-			    if (downloadedSize==totalSize) {
+			    // With an unknown length, the stream's end is the file's end.
+			    if (downloadedSize==totalSize || totalSize < 0) {
 					return true;
 				}
 				
@@ -232,6 +234,10 @@ public class DownloadService extends Service {
 	@Override
 	public boolean onUnbind(Intent intent) {
 		isUnbind=true;
+		// Wakes the download thread if it waits on an empty queue, so that it stops the service.
+		synchronized (thread) {
+			thread.notify();
+		}
 		
 		return super.onUnbind(intent);
 	}

@@ -55,7 +55,7 @@ public class MusicService extends Service{
     int lastWorkType;
     
     boolean isjump = false;
-    boolean isrunable = true;
+    volatile boolean isrunable = true;
     
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -128,6 +128,7 @@ public class MusicService extends Service{
 
 	@Override
 	public void onDestroy() {
+		isrunable = false;
 		unregisterReceiver(mReceiver);
 		unregisterReceiver(phoneStatRec);		
 		super.onDestroy();
@@ -144,22 +145,25 @@ public class MusicService extends Service{
 			new Thread(new Runnable() {				
 				@Override
 				public void run() {
-					try {
-						mPlayer.reset();
-						mPlayer.setDataSource(nowplaymusic.getMusicPath());
-						Log.i("lw", nowplaymusic.getMusicPath());
-						
-						mPlayer.prepare();		
-						mPlayer.start();
-						status = 3;
-						//获得总时间
-						totalms=mPlayer.getDuration();
-						
-						if(!UtilApplication.mIsLivePlaying){
-							UtilApplication.mIsLivePlaying = true;
+					// One reset-to-start sequence at a time; each plays the track current when it runs.
+					synchronized (MusicService.this) {
+						try {
+							mPlayer.reset();
+							mPlayer.setDataSource(nowplaymusic.getMusicPath());
+							Log.i("lw", nowplaymusic.getMusicPath());
+							
+							mPlayer.prepare();		
+							mPlayer.start();
+							status = 3;
+							//获得总时间
+							totalms=mPlayer.getDuration();
+							
+							if(!UtilApplication.mIsLivePlaying){
+								UtilApplication.mIsLivePlaying = true;
+							}
+							} catch (Exception e) {
+							e.printStackTrace();
 						}
-						} catch (Exception e) {
-						e.printStackTrace();
 					}
 				}
 			}).start();
@@ -237,7 +241,8 @@ public class MusicService extends Service{
  					 }                	 
                 	 mPlayer.pause();
     				 status = 2;
-					 break;
+					 // A pause stays a pause: the next PLAY resumes.
+					 return;
                  }
 				 status = 3;
 			} 
@@ -251,7 +256,11 @@ public class MusicService extends Service{
 			} 
 			else if ("com.calteto.action.STOP".equals(intent.getAction())) {
 				mPlayer.stop();
+				// The shared player is replaced before the stopped one is released, so the status
+				// thread and a later start use a live player.
+				UtilApplication.mediaPlayer = new MediaPlayer();
 				mPlayer.release();
+				mPlayer = UtilApplication.mediaPlayer;
 				MusicService.this.stopSelf();
 			} 
 			else if ("com.calteto.action.PREVIOUS".equals(intent.getAction())) {
@@ -335,26 +344,30 @@ public class MusicService extends Service{
 	
 	//电话状态
 	public class PhoneStatRec extends BroadcastReceiver {
+		// Set while a call has paused playback, so that hanging up resumes it.
+		private boolean isringpause = false;
 	
 		public void onReceive(Context context, Intent intent) {
 			TelephonyManager mTelManager = (TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE);            
-			boolean isringpause = false;
 			switch (mTelManager.getCallState()) {
 				case TelephonyManager.CALL_STATE_IDLE:					
 					//挂机连接继续播
 					if (mPlayer != null && isringpause) {
 						mPlayer.start();
 					}
+					isringpause = false;
 					break;
 				case TelephonyManager.CALL_STATE_RINGING:					
 					if (mPlayer != null && mPlayer.isPlaying()) {
 						mPlayer.pause();
+						isringpause = true;
 					}
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 					// 通话，需要停播										
 					if (mPlayer != null && mPlayer.isPlaying()) {
 						mPlayer.pause();
+						isringpause = true;
 					}
 					break;
 				default:

@@ -1,6 +1,7 @@
 package com.beltevia.radio.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -11,11 +12,13 @@ import android.widget.TextView;
 import com.beltevia.radio.Host;
 import com.beltevia.radio.R;
 import com.calteto.bean.DownloadInfo;
+import com.calteto.service.DownloadService;
 import com.db.LocalMusic;
 import com.db.LocalMusicDao;
 import com.db.LocalProgram;
 import com.db.LocalProgramDao;
 import com.http.HttpRequest;
+import com.utility.Music;
 import com.utility.Utils;
 
 import org.junit.Test;
@@ -25,7 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -127,6 +134,32 @@ public class DownloadsTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, Host.played.size());
+	}
+
+	@Test
+	public void theDownloadServiceFinishesAReplyOfUnknownLengthThenStopsOnceUnbound() throws Exception {
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		Intent bind = new Intent();
+		DownloadService.MyBinder binder = (DownloadService.MyBinder) service.onBind(bind);
+		final Music music = new Music();
+		music.setMusicName("unknown length");
+		music.setDownloadPath(Utils.getSoundPath(RuntimeEnvironment.getApplication()));
+		try (ServerSocket listener = new ServerSocket(0)) {
+			music.setMusicPath("http://localhost:" + listener.getLocalPort() + "/tone");
+			binder.addTask(music);
+			try (Socket socket = listener.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+				while (!request.readLine().isEmpty()) {
+				}
+				socket.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes("UTF-8"));
+				socket.getOutputStream().write(new byte[5000]);
+			}
+		}
+		Host.waitFor(() -> music.getStatus() == 1 || music.getStatus() == 2);
+		assertEquals(1, music.getStatus());
+		assertEquals(5000, new File(music.getDownloadPath(), "unknown length.mp3").length());
+		service.onUnbind(bind);
+		Host.waitFor(() -> shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test

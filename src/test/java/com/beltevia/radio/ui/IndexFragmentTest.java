@@ -1,9 +1,11 @@
 package com.beltevia.radio.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -101,6 +104,38 @@ public class IndexFragmentTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(changes + 1, listChanges(activity));
+	}
+
+	private static void send(String action) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+	}
+
+	@Test
+	public void theServicePausesAndResumesOnPlayAroundACallAndPlaysAgainAfterStop() throws Exception {
+		Host.start();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		final MediaPlayer player = UtilApplication.mediaPlayer;
+		Host.waitFor(() -> player.isPlaying());
+		send("com.calteto.action.PLAY");
+		Host.waitFor(() -> !player.isPlaying());
+		send("com.calteto.action.PLAY");
+		Host.waitFor(() -> player.isPlaying());
+
+		// A call pauses playback, and hanging up resumes it.
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		send("android.intent.action.PHONE_STATE");
+		Host.waitFor(() -> !player.isPlaying());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		send("android.intent.action.PHONE_STATE");
+		Host.waitFor(() -> player.isPlaying());
+
+		// After a stop, the next programme plays on a fresh player.
+		send("com.calteto.action.STOP");
+		Host.waitFor(() -> UtilApplication.mediaPlayer != player);
+		int played = Host.played.size();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.calteto.action.JUMP").putExtra("position", 1));
+		Host.waitFor(() -> Host.played.size() > played && UtilApplication.mediaPlayer.isPlaying());
 	}
 
 	@Test

@@ -3,10 +3,12 @@ package com.beltevia.radio.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -74,10 +77,23 @@ public class RecordingsTest {
 		String member = Host.logIn("13900001101");
 		LocalRecord older = record(member, "Older", "2026-12-01 10:00");
 		LocalRecord newer = record(member, "Newer", "2026-12-02 10:00");
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		older.setThumbnails(picture.getPath());
+		new LocalRecordDao(RuntimeEnvironment.getApplication()).update(older);
 		Activity records = Robolectric.buildActivity(LocalRecordActivity.class).setup().get();
 		final ListView list = (ListView) records.findViewById(R.id.ctrl_ListView);
 		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
 		assertEquals("Newer", ((LocalRecord) list.getAdapter().getItem(0)).getTitle());
+		// A row reused for a recording without a cover shows no other recording's cover.
+		final View reused = list.getAdapter().getView(1, null, list);
+		final ImageView cover = (ImageView) reused.findViewById(R.id.item_local_record_source);
+		Host.waitFor(() -> cover.getDrawable() != null);
+		list.getAdapter().getView(0, reused, list);
+		Host.waitFor(() -> true);
+		assertNull(cover.getDrawable());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent player = shadowOf(records.getApplication()).getNextStartedActivity();
