@@ -20,6 +20,7 @@ import com.utility.Music;
 import com.utility.Utils;
 import com.beltevia.radio.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadHelper extends BaseManager{
@@ -40,6 +41,8 @@ public class DownloadHelper extends BaseManager{
 	private LocalMusicDao mLocalMusicDao = new LocalMusicDao(myContext);
 	private MusicHelper mMusicHelper = new MusicHelper(myContext);
 	private LocalProgramDao mLocalProgramDao = new LocalProgramDao(myContext);
+	/** Tasks asked for before the service connected; they are handed on once it does. */
+	private List<Music> mPendingTasks = new ArrayList<Music>();
 
 	public DownloadHelper(Context context) {
 		super(context);
@@ -74,7 +77,7 @@ public class DownloadHelper extends BaseManager{
 						localMusic.setFilePath(mMusicHelper.getFliePath(music));
 						mLocalMusicDao.add(localMusic);
 					}
-					mDownloadBinder.addTask(music);
+					addTask(music);
 				}
 			}
 		}
@@ -99,7 +102,7 @@ public class DownloadHelper extends BaseManager{
 		if(mMusicHelper.checkLocal(music)){
 			downloadOk(music);
 		}else{
-			mDownloadBinder.addTask(music);
+			addTask(music);
 		}
 	}
 	
@@ -113,7 +116,7 @@ public class DownloadHelper extends BaseManager{
 		if(mMusicHelper.checkLocal(music)){
 			downloadOk(music);
 		}else{
-			mDownloadBinder.addTask(music);
+			addTask(music);
 		}
 	}
 	
@@ -150,6 +153,10 @@ public class DownloadHelper extends BaseManager{
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {								
 				mDownloadBinder = (DownloadService.MyBinder) service;
+				for (Music music : mPendingTasks) {
+					mDownloadBinder.addTask(music);
+				}
+				mPendingTasks.clear();
 			}
 		};
 		
@@ -157,10 +164,22 @@ public class DownloadHelper extends BaseManager{
 	  myContext.startService(downloadIntent);				  
 	  mIsServiceStart = myContext.getApplicationContext().bindService(downloadIntent, mServiceConnection, Context.BIND_AUTO_CREATE);			    
 	  
+	  // One receiver per helper, however often init runs: destroy unregisters only this one.
+	  if (mDownloadReciver == null) {
 	  mDownloadReciver = new DownloadReciver();	  
 	  IntentFilter downIntentFilter = new IntentFilter();
 	  downIntentFilter.addAction("com.calteto.action.FILE_DOWNLOAD");
 	  myContext.registerReceiver(mDownloadReciver, downIntentFilter);  	
+	  }
+	}
+
+	/** The bind completes later: until the service connects, tasks wait here. */
+	private void addTask(Music music) {
+		if (mDownloadBinder == null) {
+			mPendingTasks.add(music);
+		} else {
+			mDownloadBinder.addTask(music);
+		}
 	}
 	
 	private class DownloadReciver extends BroadcastReceiver {

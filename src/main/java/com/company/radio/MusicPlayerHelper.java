@@ -82,7 +82,7 @@ public class MusicPlayerHelper extends BaseManager {
 	 * The player and timer are only created when null, so playMusic can call this on every track.
 	 * The pause broadcast is sent on every call.
 	 */
-	public void init() {
+	public synchronized void init() {
 		try {
 			if (mMediaPlayer == null) {
 				mMediaPlayer = new MediaPlayer();
@@ -142,6 +142,10 @@ public class MusicPlayerHelper extends BaseManager {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// A tick posted just before exitMusic finds no player.
+				if (mMediaPlayer == null) {
+					break;
+				}
 				int intCurrentPosition = mMediaPlayer.getCurrentPosition();
 				if (mOnMusicListener != null) {
 					// The last argument is "current/total", e.g. a position and mDuration both
@@ -199,22 +203,31 @@ public class MusicPlayerHelper extends BaseManager {
 			@Override
 			public void run() {
 				try {
-					init();
-					mMediaPlayer.reset();
-					mMediaPlayer.setDataSource(mNowMusic.getMusicPath());
-					mMediaPlayer.prepare();
-					mMediaPlayer.start();
-
-					// The stored strength is reapplied to each track's session, but only when
-					// above zero.
-					if (mStrengthValue > 0) {
-						setBassBoostStrength(mMediaPlayer.getAudioSessionId(), mStrengthValue);
+					// The worker keeps its own reference: exitMusic may null the field meanwhile,
+					// and a player it released throws IllegalStateException, caught below. Two
+					// workers on one player take turns.
+					MediaPlayer player;
+					synchronized (MusicPlayerHelper.this) {
+						init();
+						player = mMediaPlayer;
 					}
+					synchronized (player) {
+						player.reset();
+						player.setDataSource(mNowMusic.getMusicPath());
+						player.prepare();
+						player.start();
 
-					// Set after start; progress ticks before this still carry the previous track's
-					// duration.
-					mDuration = mMediaPlayer.getDuration();
-					mTipDuration = StrTime.gettim(mDuration);
+						// The stored strength is reapplied to each track's session, but only when
+						// above zero.
+						if (mStrengthValue > 0) {
+							setBassBoostStrength(player.getAudioSessionId(), mStrengthValue);
+						}
+
+						// Set after start; progress ticks before this still carry the previous
+						// track's duration.
+						mDuration = player.getDuration();
+						mTipDuration = StrTime.gettim(mDuration);
+					}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -232,7 +245,7 @@ public class MusicPlayerHelper extends BaseManager {
 		exitMusic();
 	}
 
-	public void exitMusic() {
+	public synchronized void exitMusic() {
 		if (mMediaPlayer != null) {
 			// The session id must be read before release(), after which the player can no longer
 			// be used.

@@ -28,9 +28,9 @@ public class OfflineDownloadManager extends BaseManager {
 			switch (msg.what) {
 			case 0:
 				if (mOnOfflineListener != null) {
-					// Only the shared list is delivered; the bundle's result and message are not
+					// The worker's own list is delivered; the bundle's result and message are not
 					// read here.
-					mOnOfflineListener.onGetList(mArrayList);
+					mOnOfflineListener.onGetList((ArrayList<DownloadInfo>) msg.obj);
 				}
 				break;
 
@@ -74,13 +74,15 @@ public class OfflineDownloadManager extends BaseManager {
 				List<LocalMusic> list = mLocalMusicDao.queryAll(Utils.getMemberID(myContext));
 				LocalMusic localMusic;
 				DownloadInfo downloadInfo;
+				ArrayList<DownloadInfo> arrayList = new ArrayList<DownloadInfo>();
 				for (Iterator<LocalMusic> iterator = list.iterator(); iterator.hasNext();) {
 					localMusic = iterator.next();
 					downloadInfo = new DownloadInfo(localMusic.getTitle(), localMusic.getSize(), "", localMusic.getDuration(), localMusic.getStatus(), false, localMusic.getRadioID(), localMusic.getFilePath(), localMusic.getThumbnails());
-					// mArrayList is appended to, not replaced, so each call adds to the entries
-					// from earlier calls.
-					mArrayList.add(downloadInfo);
+					// Each call builds its own list, which replaces the earlier one.
+					arrayList.add(downloadInfo);
 				}
+				mArrayList = arrayList;
+				message.obj = arrayList;
 				// The result is always "1" here.
 				bundle.putString("result", strResult);
 				bundle.putString("message", strMsg);

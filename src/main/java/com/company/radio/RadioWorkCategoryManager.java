@@ -94,7 +94,7 @@ public class RadioWorkCategoryManager extends BaseManager {
 	};
 
 	/**
-	 * Checks the current category first, then the list from the last successful load;
+	 * Checks the current category first, then the categories set on this manager;
 	 * mRadioWorkCategory must already be set.
 	 */
 	private RadioWorkCategory getRadioWorkCategoryById(String id) {
@@ -104,7 +104,7 @@ public class RadioWorkCategoryManager extends BaseManager {
 		if (id.equals(mRadioWorkCategory.getCategoryID())) {
 			return mRadioWorkCategory;
 		}
-		for (RadioWorkCategory category : mRadioWorkCategoryList) {
+		for (RadioWorkCategory category : mDataList) {
 			if (category.getCategoryID().equals(id)) {
 				return category;
 			}

@@ -137,18 +137,22 @@ public class RecommendManager extends BaseManager {
 					break;
 				// 11 is the carousel reply from getRecommend.
 				case 11:
+					// Loaded items are kept, so that favourite and praise find them by id and keep
+					// duplicates of a programme in step.
+					mDataList.addAll((ArrayList<Recommend>) msg.obj);
 					if (mOnRecommendListener != null) {
-						mOnRecommendListener.onGetDataListCallback(mArrayList);
+						mOnRecommendListener.onGetDataListCallback((ArrayList<Recommend>) msg.obj);
 					}
 					break;
 				// 12 is the live reply. This is reached only on success, where the worker has just
-				// assigned a fresh list, so the list is not null here.
+				// attached a fresh list, so the list is not null here.
 				case 12:
-					if (mArrayList.size() == 0) {
+					if (((ArrayList<Recommend>) msg.obj).size() == 0) {
 						Utils.showToast2(R.string.tip_live_item_empety, myContext);
 					}
+					mDataList.addAll((ArrayList<Recommend>) msg.obj);
 					if (mOnRecommendListener != null) {
-						mOnRecommendListener.onGetDataListCallback(mArrayList);
+						mOnRecommendListener.onGetDataListCallback((ArrayList<Recommend>) msg.obj);
 					}
 					break;
 				// The item may be null if the id is no longer found; it is passed to the listener
@@ -349,10 +353,14 @@ public class RecommendManager extends BaseManager {
 					strMessage = hData.getMessage();
 					// A new list is built rather than the old one cleared, so a list already
 					// handed to the listener does not change.
-					mArrayList = new ArrayList<Recommend>();
+					// Each reply carries its own list, as the carousel and live workers may finish
+					// in either order.
+					ArrayList<Recommend> list = new ArrayList<Recommend>();
 				for(Recommend recommend : hData.getList()){
-						mArrayList.add(recommend);
+						list.add(recommend);
 					}
+					mArrayList = list;
+					msg.obj = list;
 				}else {
 					strResult = hData.getResult();
 					strMessage = hData.getMessage();
@@ -385,10 +393,14 @@ public class RecommendManager extends BaseManager {
 				} else if(hData.getResult().equals("1")){
 					strResult = hData.getResult();
 					strMessage = hData.getMessage();
-					mArrayList = new ArrayList<Recommend>();
+					// Each reply carries its own list, as the carousel and live workers may finish
+					// in either order.
+					ArrayList<Recommend> list = new ArrayList<Recommend>();
 				for(Recommend recommend : hData.getList()){
-						mArrayList.add(recommend);
+						list.add(recommend);
 					}
+					mArrayList = list;
+					msg.obj = list;
 				}else {
 					strResult = hData.getResult();
 					strMessage = hData.getMessage();

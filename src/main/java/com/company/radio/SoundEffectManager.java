@@ -128,9 +128,8 @@ public class SoundEffectManager extends BaseManager {
 					strResult = "-1";
 					strMsg = myContext.getResources().getString(R.string.tip_error);
 				} else {
-					// A result of "1" with an empty list still counts as success, but the stored
-					// list is not replaced and keeps its earlier value, which may be null.
-					if (hData.getResult().equals("1") && hData.getList().size() > 0) {
+					// A result of "1" is a success, with the list it carries, empty or not.
+					if (hData.getResult().equals("1")) {
 						strResult = hData.getResult();
 						strMsg = hData.getMessage();
 						mDataList = new ArrayList<SoundEffect>();
@@ -204,6 +203,10 @@ public class SoundEffectManager extends BaseManager {
 	public String getSoundCombine(ArrayList<SetSoundEffect> setSoundEffects, LocalRecord mLocalRecord, double dTotal) {
 		if (mSoxController == null) {
 			initSoxController();
+		}
+		// Without sox nothing can be mixed: the caller reports the failure.
+		if (mSoxController == null) {
+			throw new IllegalStateException("sox could not be set up");
 		}
 
 		Converter myConverter = new Converter();
@@ -282,14 +285,16 @@ public class SoundEffectManager extends BaseManager {
 				e.printStackTrace();
 			}
 		}
-		// Moves the last output to the download folder under a new timestamped name. The path is
-		// returned even if the rename fails.
+		// Moves the last output to the download folder under a new timestamped name. A failed
+		// move, or no output at all, is reported to the caller as a failure.
 		File srcFile = new File(strPath);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		String strDate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
 		String strOldMP3Path = Utils.getDownLoadPath(myContext) + File.separator + strDate + ".wav";
 		File dstFile = new File(strOldMP3Path);
-		srcFile.renameTo(dstFile);
+		if (!srcFile.renameTo(dstFile)) {
+			throw new IllegalStateException("no mix to save: " + strPath);
+		}
 		return strOldMP3Path;
 	}
 }

@@ -130,8 +130,8 @@ public class RecordManager {
 	}
 
 	/**
-	 * Any exception is printed and swallowed. In that case util is not cleared and no onStop is
-	 * sent.
+	 * Any exception is printed and swallowed. In that case the recorder is closed and cleared, so
+	 * the next take starts with a new one, and no onStop is sent.
 	 */
 	public void stopRecord() {
 		try {
@@ -149,6 +149,10 @@ public class RecordManager {
 			util = null;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (util != null) {
+				util.close();
+				util = null;
+			}
 		}
 	}
 

@@ -20,6 +20,10 @@ public class TestListenRecord {
 	 */
 	public void testListen(Context context, String fileName) {
 		try {
+			// The previous player is released before a new one replaces it.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			// MediaPlayer.create returns an already prepared player
 			mediaPlayer = MediaPlayer.create(context, Uri.parse(fileName));
 			mediaPlayer.start();
@@ -29,6 +33,7 @@ public class TestListenRecord {
 						public void onCompletion(MediaPlayer mediaPlayer) {
 							Toast.makeText(mContext, "completion",
 									Toast.LENGTH_SHORT).show();
+							mediaPlayer.release();
 						}
 					});
 		} catch (Exception e) {

@@ -13,11 +13,14 @@ import com.beltevia.radio.Host;
 import com.beltevia.radio.R;
 import com.calteto.bean.DownloadInfo;
 import com.calteto.service.DownloadService;
+import com.company.radio.DownloadHelper;
+import com.company.radio.OfflineDownloadManager;
 import com.db.LocalMusic;
 import com.db.LocalMusicDao;
 import com.db.LocalProgram;
 import com.db.LocalProgramDao;
 import com.http.HttpRequest;
+import com.http.SoundEffect;
 import com.utility.Music;
 import com.utility.Utils;
 
@@ -35,6 +38,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -134,6 +140,32 @@ public class DownloadsTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, Host.played.size());
+	}
+
+	@Test
+	public void aDownloadAskedForBeforeTheServiceConnectsRunsOnceItDoes() throws Exception {
+		Host.start();
+		SoundEffect tone = HttpRequest.GetSoundEffect(url).getList().get(0);
+		DownloadHelper helper = new DownloadHelper(RuntimeEnvironment.getApplication());
+		helper.init();
+		helper.downloadSoundEffect(tone);
+		final File file = new File(Utils.getSoundPath(RuntimeEnvironment.getApplication()), tone.getToneName() + ".mp3");
+		final int size = new java.net.URL(tone.getToneUrl()).openStream().readAllBytes().length;
+		Host.waitFor(() -> file.length() == size);
+	}
+
+	@Test
+	public void theStoredDownloadsAreListedOncePerRequest() throws Exception {
+		String member = Host.logIn("13900000804");
+		download(member, Host.releaseWork(member, "Listed once"), "Listed once", true);
+		OfflineDownloadManager lists = new OfflineDownloadManager(RuntimeEnvironment.getApplication());
+		final List<Integer> sizes = new ArrayList<Integer>();
+		lists.setOnOfflineListener(list -> sizes.add(list.size()));
+		lists.getListData();
+		Host.waitFor(() -> sizes.size() == 1);
+		lists.getListData();
+		Host.waitFor(() -> sizes.size() == 2);
+		assertEquals(Arrays.asList(1, 1), sizes);
 	}
 
 	@Test
