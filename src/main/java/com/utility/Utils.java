@@ -33,37 +33,32 @@ public class Utils {
 	 * GETs url?params and returns the body; throws on a failed connection.
 	 */
 	public static String doGet(String url, String params, int timeout) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url + "?" + params).openConnection();
-		conn.setConnectTimeout(timeout);
-		conn.setReadTimeout(timeout);
-		try {
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
+		return exchange(url + "?" + params, null, timeout);
 	}
 
 	/**
 	 * POSTs params as a form body, so that passwords stay out of the URL; returns the response body.
 	 */
 	public static String doPost(String url, String params, int timeout) throws Exception {
+		return exchange(url, params, timeout);
+	}
+
+	/**
+	 * Opens url with the timeouts, sends body as a form when there is one, and returns the reply
+	 * as UTF-8.
+	 */
+	private static String exchange(String url, String body, int timeout) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(timeout);
 		conn.setReadTimeout(timeout);
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		try {
-			OutputStream body = conn.getOutputStream();
-			body.write(params.getBytes("UTF-8"));
-			body.close();
+			if (body != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream request = conn.getOutputStream();
+				request.write(body.getBytes("UTF-8"));
+				request.close();
+			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];

@@ -40,7 +40,6 @@ public class OfflineDownloadManager extends BaseManager {
 		}
 	};
 	private onOfflineListener mOnOfflineListener;
-	private ArrayList<DownloadInfo> mArrayList;
 	private LocalMusicDao mLocalMusicDao;
 	private MusicHelper mMusicHelper;
 
@@ -54,7 +53,6 @@ public class OfflineDownloadManager extends BaseManager {
 
 	public OfflineDownloadManager(Context context) {
 		super(context);
-		mArrayList = new ArrayList<DownloadInfo>();
 		mLocalMusicDao = new LocalMusicDao(myContext);
 		mMusicHelper = new MusicHelper(myContext);
 	}
@@ -78,10 +76,9 @@ public class OfflineDownloadManager extends BaseManager {
 				for (Iterator<LocalMusic> iterator = list.iterator(); iterator.hasNext();) {
 					localMusic = iterator.next();
 					downloadInfo = new DownloadInfo(localMusic.getTitle(), localMusic.getSize(), "", localMusic.getDuration(), localMusic.getStatus(), false, localMusic.getRadioID(), localMusic.getFilePath(), localMusic.getThumbnails());
-					// Each call builds its own list, which replaces the earlier one.
+					// Each call builds and delivers its own list.
 					arrayList.add(downloadInfo);
 				}
-				mArrayList = arrayList;
 				message.obj = arrayList;
 				// The result is always "1" here.
 				bundle.putString("result", strResult);

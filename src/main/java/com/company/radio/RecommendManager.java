@@ -27,7 +27,6 @@ public class RecommendManager extends BaseManager {
 	 */
 	private Recommend mRecommend;
 	public onRecommendListener mOnRecommendListener;
-	private ArrayList<Recommend> mArrayList;
 	/**
 	 * 设置首页回调监听类
 	 * @param listener
@@ -139,20 +138,22 @@ public class RecommendManager extends BaseManager {
 				case 11:
 					// Loaded items are kept, so that favourite and praise find them by id and keep
 					// duplicates of a programme in step.
-					mDataList.addAll((ArrayList<Recommend>) msg.obj);
+					ArrayList<Recommend> list = (ArrayList<Recommend>) msg.obj;
+					mDataList.addAll(list);
 					if (mOnRecommendListener != null) {
-						mOnRecommendListener.onGetDataListCallback((ArrayList<Recommend>) msg.obj);
+						mOnRecommendListener.onGetDataListCallback(list);
 					}
 					break;
 				// 12 is the live reply. This is reached only on success, where the worker has just
 				// attached a fresh list, so the list is not null here.
 				case 12:
-					if (((ArrayList<Recommend>) msg.obj).size() == 0) {
+					ArrayList<Recommend> live = (ArrayList<Recommend>) msg.obj;
+					if (live.size() == 0) {
 						Utils.showToast2(R.string.tip_live_item_empety, myContext);
 					}
-					mDataList.addAll((ArrayList<Recommend>) msg.obj);
+					mDataList.addAll(live);
 					if (mOnRecommendListener != null) {
-						mOnRecommendListener.onGetDataListCallback((ArrayList<Recommend>) msg.obj);
+						mOnRecommendListener.onGetDataListCallback(live);
 					}
 					break;
 				// The item may be null if the id is no longer found; it is passed to the listener
@@ -359,7 +360,6 @@ public class RecommendManager extends BaseManager {
 				for(Recommend recommend : hData.getList()){
 						list.add(recommend);
 					}
-					mArrayList = list;
 					msg.obj = list;
 				}else {
 					strResult = hData.getResult();
@@ -399,7 +399,6 @@ public class RecommendManager extends BaseManager {
 				for(Recommend recommend : hData.getList()){
 						list.add(recommend);
 					}
-					mArrayList = list;
 					msg.obj = list;
 				}else {
 					strResult = hData.getResult();
