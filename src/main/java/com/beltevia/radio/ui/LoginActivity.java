@@ -21,6 +21,7 @@ import com.db.UserDao;
 import com.http.HttpBase;
 import com.http.HttpRequest;
 import com.http.UserLogin;
+import com.utility.Constant;
 import com.utility.Utils;
 import com.beltevia.radio.R;
 
@@ -198,7 +199,7 @@ public class LoginActivity extends Activity {
 	public void finish() {
 		// Every exit path, whether success, the nav button, back or forgot-password, reports
 		// result code 1001.
-		setResult(1001);
+		setResult(Constant.ACTIVITY_REFRESH_RESULT);
 		super.finish();
 	}
 

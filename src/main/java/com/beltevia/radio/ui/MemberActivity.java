@@ -41,6 +41,7 @@ import com.http.UpdateVersion;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calteto.adapter.AsyncImageListener;
 import com.share.wifi.updatesoftware.UpdateManager;
+import com.utility.Constant;
 import com.utility.Utils;
 import com.beltevia.radio.R;
 
@@ -117,7 +118,7 @@ public class MemberActivity extends FragmentActivity implements OnClickListener 
 			Intent imageReturnIntent) {
 		super.onActivityResult(requestCode, resultCode, imageReturnIntent);
 		ACTIVITY_RESULT = resultCode;
-		if (resultCode == 1001) {
+		if (resultCode == Constant.ACTIVITY_REFRESH_RESULT) {
 			setup();
 		} else if (resultCode == RESULT_OK) {
 			Uri uri = imageReturnIntent.getData();

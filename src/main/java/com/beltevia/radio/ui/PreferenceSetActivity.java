@@ -25,6 +25,7 @@ import com.http.RadioWorkCategory;
 import com.calteto.adapter.AuthorAdapter;
 import com.calteto.adapter.ItemAdapter;
 import com.calteto.adapter.SectionAdapter;
+import com.utility.Constant;
 import com.utility.Utils;
 import com.beltevia.radio.R;
 
@@ -123,7 +124,7 @@ public class PreferenceSetActivity extends Activity {
 					}
 					resources.updateConfiguration(config, dm);
 
-					ACTIVITY_RESULT = 1001;// 语言切换成功
+					ACTIVITY_RESULT = Constant.ACTIVITY_REFRESH_RESULT;// 语言切换成功
 
 					// Rebuilding the view reloads strings under the new locale. It also recreates
 					// the adapters and managers and re-requests all three lists. mWheelType keeps

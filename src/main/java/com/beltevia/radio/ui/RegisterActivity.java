@@ -20,6 +20,7 @@ import com.http.HttpBase;
 import com.http.HttpRequest;
 import com.http.ReturnMsg;
 import com.http.SendVerifySMS;
+import com.utility.Constant;
 import com.utility.Utils;
 import com.beltevia.radio.R;
 
@@ -324,7 +325,7 @@ public class RegisterActivity extends Activity {
 	public void finish() {
 	     // Every exit, whether back, top bar or successful registration, returns result code 1001
 	     // to the caller.
-	     setResult(1001);
+	     setResult(Constant.ACTIVITY_REFRESH_RESULT);
 		super.finish();
 	}
 }

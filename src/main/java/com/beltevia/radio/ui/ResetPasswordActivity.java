@@ -19,6 +19,7 @@ import com.http.HttpBase;
 import com.http.HttpRequest;
 import com.http.ResetPassword;
 import com.http.SendVerifySMS;
+import com.utility.Constant;
 import com.utility.Utils;
 import com.beltevia.radio.R;
 
@@ -318,7 +319,7 @@ public class ResetPasswordActivity extends Activity {
 	@Override
 	public void finish() {
 	     // Every exit returns result code 1001 to the caller.
-	     setResult(1001);
+	     setResult(Constant.ACTIVITY_REFRESH_RESULT);
 		super.finish();
 	}
 }

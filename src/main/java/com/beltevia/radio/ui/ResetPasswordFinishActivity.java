@@ -18,6 +18,7 @@ import com.control.TopNav;
 import com.http.HttpBase;
 import com.http.HttpRequest;
 import com.http.ReturnMsg;
+import com.utility.Constant;
 import com.utility.Utils;
 import com.beltevia.radio.R;
 
@@ -239,7 +240,7 @@ public class ResetPasswordFinishActivity extends Activity {
 	public void finish() {
 		// Every exit path reaches here, whether by back key, top nav or successful reset, so the
 		// caller always gets 1001.
-		setResult(1001); // 返回结果码给上层界面
+		setResult(Constant.ACTIVITY_REFRESH_RESULT); // 返回结果码给上层界面
 		super.finish();
 	};
 }

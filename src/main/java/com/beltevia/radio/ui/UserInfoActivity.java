@@ -32,6 +32,7 @@ import com.http.SendVerifySMS;
 import com.http.UserLogin;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calteto.adapter.AsyncImageListener;
+import com.utility.Constant;
 import com.utility.Utils;
 import com.beltevia.radio.R;
 
@@ -609,7 +610,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void finish() {
 		// Always returns 1001, whether or not anything was saved.
-		setResult(1001);
+		setResult(Constant.ACTIVITY_REFRESH_RESULT);
 		super.finish();
 	}
 }
