@@ -57,7 +57,7 @@ public class AboutActivity extends Activity {
 	 * If this is bound through an XML onClick attribute, it must stay public and take a single
 	 * View.
 	 */
-	public void onControlBtnClick(android.view.View view) {
+	public void onControlBtnClick(View view) {
 		Intent intent = new Intent(myContext,LawActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		myContext.startActivity(intent);

@@ -162,14 +162,12 @@ public class LoginActivity extends Activity {
 				// failure path.
 				if (hData == null) {
 					strResult = "-1";
-					String strError = myContext.getResources().getString(R.string.tip_error);
 				} 
 				else 
 				{
 					if (hData.getResult().equals("1")) 
 					{
 						strResult = hData.getResult();
-						String strMessage = hData.getMessage();
 						//登录成功
 						//用户信息存储DB
 						UserLogin userLogin = hData.getList().get(0);
@@ -181,7 +179,6 @@ public class LoginActivity extends Activity {
 						JPushInterface.setAliasAndTags(myContext, userLogin.getLoginName(), null);
 					} else {
 						strResult = hData.getResult();
-						String strMessage = hData.getMessage();
 					}
 				}
 

@@ -234,8 +234,7 @@ public class ModifyPhoneNumber extends Activity implements OnClickListener {
 							if (hData.getResult().equals("1")) {
 								strResult = hData.getResult();
 								strMsg = hData.getMessage();
-								com.http.UserLogin userLogin = hData.getList()
-										.get(0);
+								UserLogin userLogin = hData.getList().get(0);
 								// 保存用户信息
 								new UserDao(myContext).addUser(userLogin);
 							} else {

@@ -196,11 +196,10 @@ public class ResetPasswordActivity extends Activity {
 	 * (non-Javadoc)
 	 * @see android.app.Activity#dispatchKeyEvent(android.view.KeyEvent)
 	 */
-	@SuppressWarnings("static-access")
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean bDis=false;
 		// Back key-down closes the screen. All other events go to the default dispatch.
-		if(event.getKeyCode()==event.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if(event.getKeyCode()==KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			exitActivity();
 		} else {
 			bDis=super.dispatchKeyEvent(event);

@@ -66,7 +66,7 @@ public class SalaryRankActivity extends Activity {
 		mMore = (ImageView) findViewById(R.id.activity_salary_rank_more);
 		mRoot = (LinearLayout) findViewById(R.id.activity_salary_rank_root);
 
-		mUser = (new UserDao(myContext)).getUser();
+		mUser = new UserDao(myContext).getUser();
 
 		mData = (LinearLayout) findViewById(R.id.ctrl_List_Data);
 		mTip = (LinearLayout) findViewById(R.id.ctrl_Tip);
@@ -110,7 +110,7 @@ public class SalaryRankActivity extends Activity {
 		mIosWheel = new IosWheel(myContext, mRoot);
 
 		mIosWheel
-				.setOnIosWheelListener(new com.control.IosWheel.onIosWheelListener() {
+				.setOnIosWheelListener(new IosWheel.onIosWheelListener() {
 					@Override
 					public void onSelect(String strText, int pos) {
 						// pos indexes the array last shown. Picking a begin month also resets the

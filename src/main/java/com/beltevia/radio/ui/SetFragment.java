@@ -1,6 +1,5 @@
 package com.beltevia.radio.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,13 +9,9 @@ import android.view.ViewGroup;
 import com.beltevia.radio.R;
 
 public class SetFragment extends Fragment {
-	private Context myContext;
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-		myContext = this.getActivity();
 
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.

@@ -21,7 +21,6 @@ import com.beltevia.radio.R;
 public class SuggestActivity extends Activity {
 
 	 Context myContext;
-	 Message msg;
 	private EditText mEditText;
 	private String mMemberID;
 	private ImageButton mNavForward;

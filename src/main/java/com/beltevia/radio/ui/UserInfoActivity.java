@@ -356,7 +356,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 					strMsg = myContext.getResources().getString(R.string.tip_error);
 				}else{
 					if("1".equals(hData.getResult())){
-						MyUploadFile myUploadFile = (MyUploadFile) hData.getList().get(0);
+						MyUploadFile myUploadFile = hData.getList().get(0);
 						// Reads a fresh copy from the database, so the update writes back the
 						// stored record plus the new head image.
 						User user = new UserDao(myContext).getUser();
