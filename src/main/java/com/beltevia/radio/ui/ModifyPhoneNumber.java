@@ -36,8 +36,8 @@ public class ModifyPhoneNumber extends Activity implements OnClickListener {
 	private EditText mSMS;
 	private Timer mTimer;
 	private TextView mBtnSMS;
-	private Button mBtnLogin;
-	private int intRecordTime = 60;
+	private Button mBtnSubmit;
+	private int mSmsSecondsLeft = 60;
 	private User mUser;
 	private LoadingDialog mLoadingDialog;
 	/** 短信验证码ID */
@@ -54,7 +54,7 @@ public class ModifyPhoneNumber extends Activity implements OnClickListener {
 		mUser = new UserDao(myContext).getUser();
 
 		TopNav mTopNav = (TopNav) findViewById(R.id.ctrl_TopNav);
-		mBtnLogin = (Button) findViewById(R.id.activity_login_btn);
+		mBtnSubmit = (Button) findViewById(R.id.activity_login_btn);
 		mBtnSMS = (TextView) findViewById(R.id.activity_sms_btn);
 		mSMS = (EditText) findViewById(R.id.activity_register_sms);
 		mMobile = (EditText) findViewById(R.id.activity_register_mobile);
@@ -66,7 +66,7 @@ public class ModifyPhoneNumber extends Activity implements OnClickListener {
 			}
 		});
 
-		mBtnLogin.setOnClickListener(new OnClickListener() {
+		mBtnSubmit.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -296,11 +296,11 @@ public class ModifyPhoneNumber extends Activity implements OnClickListener {
 				break;
 
 			case 1: {
-				intRecordTime--;
-				mBtnSMS.setText(intRecordTime
+				mSmsSecondsLeft--;
+				mBtnSMS.setText(mSmsSecondsLeft
 						+ myContext.getResources()
 								.getString(R.string.tip_sms_left));
-				if (intRecordTime == 0) {
+				if (mSmsSecondsLeft == 0) {
 					mBtnSMS.setText(myContext.getResources().getString(
 							R.string.get_sms));
 					mBtnSMS.setEnabled(true);
@@ -328,7 +328,7 @@ public class ModifyPhoneNumber extends Activity implements OnClickListener {
 						}
 					}, 0, 1000);
 					mBtnSMS.setEnabled(false);
-					intRecordTime = 60;
+					mSmsSecondsLeft = 60;
 				} else {
 					Utils.showToast(message, myContext);
 				}

@@ -35,7 +35,7 @@ public class RegisterActivity extends Activity {
 
 	private Context myContext; 
 	private LoadingDialog mLoadingDialog;  
-	private Button mBtnLogin;
+	private Button mBtnRegister;
 	private EditText mSMS;
 	private EditText mMobile;
 	private EditText mPassword;
@@ -43,7 +43,7 @@ public class RegisterActivity extends Activity {
 	private TextView mBtnSMS;
 	
 	private Timer mTimer;
-	private int intRecordTime = 60;
+	private int mSmsSecondsLeft = 60;
 	private String mVerifyCodeID = "";
 
 	@SuppressLint("HandlerLeak")
@@ -71,9 +71,9 @@ public class RegisterActivity extends Activity {
 			case 1:
 				// Ticks start at delay 0, so the first one shows 59 right away. The 60th tick,
 				// about 59 s later, reaches 0 and restores the button.
-				intRecordTime=intRecordTime-1;
-				mBtnSMS.setText(intRecordTime + myContext.getResources().getString(R.string.tip_sms_left));
-				if (intRecordTime==0){
+				mSmsSecondsLeft=mSmsSecondsLeft-1;
+				mBtnSMS.setText(mSmsSecondsLeft + myContext.getResources().getString(R.string.tip_sms_left));
+				if (mSmsSecondsLeft==0){
 					mBtnSMS.setText(myContext.getResources().getString(R.string.get_sms));
 					mBtnSMS.setEnabled(true);	
 					if(mTimer!=null) mTimer.cancel();	
@@ -103,7 +103,7 @@ public class RegisterActivity extends Activity {
 					mBtnSMS.setEnabled(false);	
 					// Resetting after schedule() is still in time: tick messages are queued on
 					// this same thread and are handled only after this method returns.
-					intRecordTime = 60;
+					mSmsSecondsLeft = 60;
 				}
 				break; 
 			}
@@ -117,7 +117,7 @@ public class RegisterActivity extends Activity {
 		
 		myContext = this;
 		TopNav topNav=(TopNav)findViewById(R.id.ctrl_TopNav);
-		mBtnLogin = (Button) findViewById(R.id.activity_login_btn);
+		mBtnRegister = (Button) findViewById(R.id.activity_login_btn);
 		mBtnSMS=(TextView) findViewById(R.id.activity_sms_btn);
 		mSMS=(EditText) findViewById(R.id.activity_register_sms);
 		mPassword=(EditText) findViewById(R.id.activity_register_password);
@@ -131,7 +131,7 @@ public class RegisterActivity extends Activity {
 			}
 		});
 
-		mBtnLogin.setOnClickListener(new View.OnClickListener() {
+		mBtnRegister.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) { 

@@ -34,19 +34,19 @@ public class ResetPasswordActivity extends Activity {
 
 	private Context myContext; 
 	private LoadingDialog mLoadingDialog;  
-	private Button mBtnLogin;
+	private Button mBtnSubmit;
 	private EditText mSMS;
 	private EditText mMobile;
 	private TextView mBtnSMS;
 	
 	private Timer mTimer;
-	private int intRecordTime = 60;
+	private int mSmsSecondsLeft = 60;
 	private String mVerifyCodeID = "";
 	/**
 	 * Set by the background thread only when verification succeeds. The handler reads it only when
 	 * the result is "1".
 	 */
-	private ResetPassword mUserLogin;
+	private ResetPassword mResetPassword;
 	
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -68,8 +68,8 @@ public class ResetPasswordActivity extends Activity {
 					// LoginName only through these extras.
 					Intent intent = new Intent(myContext,ResetPasswordFinishActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtra("MemberID", mUserLogin.getMemberID());
-					intent.putExtra("LoginName", mUserLogin.getLoginName());
+					intent.putExtra("MemberID", mResetPassword.getMemberID());
+					intent.putExtra("LoginName", mResetPassword.getLoginName());
 					myContext.startActivity(intent);
 					finish();
 				}
@@ -77,9 +77,9 @@ public class ResetPasswordActivity extends Activity {
 			case 1:
 				// The first tick comes at delay 0 and shows 59. The 60th tick, about 59 s later,
 				// reaches 0 and re-enables the button.
-				intRecordTime=intRecordTime-1;
-				mBtnSMS.setText(intRecordTime + myContext.getResources().getString(R.string.tip_sms_left));
-				if (intRecordTime==0){
+				mSmsSecondsLeft=mSmsSecondsLeft-1;
+				mBtnSMS.setText(mSmsSecondsLeft + myContext.getResources().getString(R.string.tip_sms_left));
+				if (mSmsSecondsLeft==0){
 					mBtnSMS.setText(myContext.getResources().getString(R.string.get_sms));
 					mBtnSMS.setEnabled(true);	
 					if(mTimer!=null) mTimer.cancel();	
@@ -106,7 +106,7 @@ public class ResetPasswordActivity extends Activity {
 					mBtnSMS.setEnabled(false);	
 					// Tick messages are handled on this thread only after this method returns, so
 					// the reset is seen before the first decrement.
-					intRecordTime = 60;
+					mSmsSecondsLeft = 60;
 				}
 				break; 
 			}
@@ -120,7 +120,7 @@ public class ResetPasswordActivity extends Activity {
 		
 		myContext = this;
 		TopNav topNav=(TopNav)findViewById(R.id.ctrl_TopNav);
-		mBtnLogin = (Button) findViewById(R.id.activity_login_btn);
+		mBtnSubmit = (Button) findViewById(R.id.activity_login_btn);
 		mBtnSMS=(TextView) findViewById(R.id.activity_sms_btn);
 		mSMS=(EditText) findViewById(R.id.activity_register_sms);
 		mMobile=(EditText) findViewById(R.id.activity_register_mobile);
@@ -132,7 +132,7 @@ public class ResetPasswordActivity extends Activity {
 			}
 		});
 
-		mBtnLogin.setOnClickListener(new View.OnClickListener() {
+		mBtnSubmit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) { 
@@ -163,7 +163,7 @@ public class ResetPasswordActivity extends Activity {
 						Utils.showToast2(R.string.tip_sms2, myContext);
 						mSMS.setFocusable(true);
 					}else{
-						register();
+						verifySms();
 					}
 				}
 			}
@@ -261,7 +261,7 @@ public class ResetPasswordActivity extends Activity {
 	 * Sends the typed code, the stored code ID and the mobile for verification. The result comes
 	 * back as what 0.
 	 */
-	private void register() {
+	private void verifySms() {
 		if (mLoadingDialog != null)
 			mLoadingDialog.dismiss();
 		
@@ -290,7 +290,7 @@ public class ResetPasswordActivity extends Activity {
 					strResult = hData.getResult();
 					strMsg = hData.getMessage();
 					// The first list item holds the member data passed to the next screen.
-					mUserLogin = hData.getList().get(0);
+					mResetPassword = hData.getList().get(0);
 				} else {
 					strResult = hData.getResult();
 					strMsg = hData.getMessage();

@@ -26,7 +26,7 @@ public class ResetPasswordFinishActivity extends Activity {
 	private Context myContext;
 	private EditText mPassword;
 	private EditText mPassword2;
-	private Button mBtnLogin;
+	private Button mBtnSubmit;
 	private TextView mLoginName;
 	private LoadingDialog mLoadingDialog;
 	private String mMemberID;
@@ -46,7 +46,7 @@ public class ResetPasswordFinishActivity extends Activity {
 		mLoginName2 = intent.getExtras().getString("LoginName");
 
 		TopNav topNav = (TopNav) findViewById(R.id.ctrl_TopNav);
-		mBtnLogin = (Button) findViewById(R.id.activity_login_btn);
+		mBtnSubmit = (Button) findViewById(R.id.activity_login_btn);
 		mLoginName = (TextView) findViewById(R.id.activity_register_login_name);
 		mPassword = (EditText) findViewById(R.id.activity_register_password);
 		mPassword2 = (EditText) findViewById(R.id.activity_register_password2);
@@ -61,7 +61,7 @@ public class ResetPasswordFinishActivity extends Activity {
 			}
 		});
 		
-		mBtnLogin.setOnClickListener(new View.OnClickListener() {
+		mBtnSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String strPassword = mPassword
@@ -89,7 +89,7 @@ public class ResetPasswordFinishActivity extends Activity {
 					return;
 				}
 
-				// Both fields are compared after trimming, which matches the value register()
+				// Both fields are compared after trimming, which matches the value resetPassword()
 				// later reads from mPassword.
 				if (!mPassword.getText().toString().trim()
 						.equals(mPassword2.getText().toString().trim())) {
@@ -99,7 +99,7 @@ public class ResetPasswordFinishActivity extends Activity {
 					return;
 				}
 
-				register();
+				resetPassword();
 			}
 		});
 	}
@@ -132,7 +132,7 @@ public class ResetPasswordFinishActivity extends Activity {
 	/**
 	 * @Desc 重置密码操作
 	 */
-	private void register() {
+	private void resetPassword() {
 		// Dismiss any dialog left from an earlier tap before creating a new one, so dialogs don't
 		// stack.
 		if (mLoadingDialog != null)

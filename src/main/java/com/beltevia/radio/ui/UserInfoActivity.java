@@ -76,7 +76,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 	private TextView mBtnSMS;
 	private TextView mBtnModify;
 	private Timer mTimer;
-	private int intRecordTime = 60;
+	private int mSmsSecondsLeft = 60;
 	
 	
 	
@@ -424,9 +424,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 				// Decrements, then displays. After a reset to 60, the first tick shows 59 and the
 				// count reaches 0 on the 60th tick, about 59 seconds later. At 0 the button is
 				// re-enabled and the timer is stopped.
-				intRecordTime--;
-				mBtnSMS.setText(intRecordTime + myContext.getResources().getString(R.string.tip_sms_left));
-				if (intRecordTime == 0) {
+				mSmsSecondsLeft--;
+				mBtnSMS.setText(mSmsSecondsLeft + myContext.getResources().getString(R.string.tip_sms_left));
+				if (mSmsSecondsLeft == 0) {
 					mBtnSMS.setText(myContext.getResources().getString(R.string.get_sms));
 					mBtnSMS.setEnabled(true);
 					if (mTimer != null) {
@@ -457,7 +457,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 					mBtnSMS.setEnabled(false);
 					// Runs before the first tick is handled, because the tick is queued behind
 					// this message even with a delay of 0.
-					intRecordTime = 60;
+					mSmsSecondsLeft = 60;
 				}
 				break;
 			}
@@ -530,9 +530,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void upload(){
-		// invalid() returns true when the required fields are filled in.
-		if(invalid()){
-			register();
+		if(isValid()){
+			saveUserInfo();
 		}
 	}
 	
@@ -541,7 +540,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 	 * Username, mobile and email must be non-empty after trimming. Only the first missing one is
 	 * reported.
 	 */
-	private boolean invalid(){
+	private boolean isValid(){
 		boolean valid=false;
 		if(TextUtils.isEmpty(mEditUserName.getText().toString().trim())){
 			Utils.showToast2(R.string.tip_login_name, myContext);
@@ -560,7 +559,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 	 * Saves the form without changing the avatar, which is why the media ID is empty. On success,
 	 * the returned login is stored locally.
 	 */
-	private void register(){
+	private void saveUserInfo(){
 		if(mLoadingDialog!=null){
 			mLoadingDialog.dismiss();
 		}
