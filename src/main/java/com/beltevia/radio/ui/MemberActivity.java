@@ -139,7 +139,6 @@ public class MemberActivity extends FragmentActivity implements OnClickListener 
 					BufferedOutputStream bos = null;
 					FileOutputStream fos = null;
 					try {
-						String strPath = "";
 						baos = new ByteArrayOutputStream();
 						photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 						byte[] photodata = baos.toByteArray();
@@ -153,8 +152,7 @@ public class MemberActivity extends FragmentActivity implements OnClickListener 
 						fos = new FileOutputStream(file);
 						bos = new BufferedOutputStream(fos);
 						bos.write(photodata);
-						strPath = file.getPath();
-						mTempImagePath = Utils.getThumbNail(myContext, strPath);
+						mTempImagePath = Utils.getThumbNail(myContext, file.getPath());
 					} catch (Exception e) {
 						e.printStackTrace();
 						return;

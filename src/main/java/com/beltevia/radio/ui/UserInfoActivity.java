@@ -247,11 +247,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 		if(resultCode != RESULT_OK){
 			return;
 		}
-		Uri uri = null;
-		
 		// A gallery result without a data Uri is dropped; the camera may return its picture in the
 		// "data" extra alone.
-		uri = data.getData();
+		Uri uri = data.getData();
 		if(uri == null && requestCode != 0){
 			return;
 		}
