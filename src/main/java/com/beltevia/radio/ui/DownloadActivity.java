@@ -27,6 +27,7 @@ import com.db.LocalProgram;
 import com.db.LocalProgramDao;
 import com.calteto.adapter.DownloadAdapter;
 import com.calteto.bean.DownloadInfo;
+import com.utility.Constant;
 import com.utility.Music;
 import com.utility.Utils;
 import com.beltevia.radio.R;
@@ -428,7 +429,7 @@ public class DownloadActivity extends Activity {
 
 		//停止收听直播广播
 		Intent mIntent = new Intent();
-		mIntent.setAction("com.calteto.action.PAUSE");
+		mIntent.setAction(Constant.ACTION_PAUSE);
 		myContext.sendBroadcast(mIntent);
 	}
 

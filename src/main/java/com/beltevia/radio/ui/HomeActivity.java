@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import com.company.radio.MusicHelper;
 import com.control.SelfViewPager;
 import com.control.VerticalViewPager;
+import com.utility.Constant;
 import com.utility.Utils;
 import com.beltevia.radio.R;
 
@@ -202,7 +203,7 @@ public class HomeActivity extends FragmentActivity {
         if (mRecordFragment != null) {
             if (mRecordFragment.IsRecorded) {
                 Intent mIntent = new Intent();
-                mIntent.setAction("com.calteto.action.RESUME_PLAY");
+                mIntent.setAction(Constant.ACTION_RESUME_PLAY);
                 myContext.sendBroadcast(mIntent);
                 mRecordFragment.IsRecorded = false;
             }

@@ -29,6 +29,7 @@ import com.http.RadioWorkParam;
 import com.http.Recommend;
 import com.calteto.adapter.IndexAdapter;
 import com.calteto.adapter.MenuAdapter;
+import com.utility.Constant;
 import com.utility.Music;
 import com.utility.StrTime;
 import com.utility.UtilApplication;
@@ -115,7 +116,7 @@ public class IndexActivity implements View.OnClickListener {
 				myContext.startActivity(intent);
 				// The shared intent is reused for every broadcast, so any "position" extra set for
 				// JUMP is still on it here.
-				broadcastIntent.setAction("com.calteto.action.PAUSE");
+				broadcastIntent.setAction(Constant.ACTION_PAUSE);
 				myContext.sendBroadcast(broadcastIntent);
 			}
 		});
@@ -181,9 +182,9 @@ public class IndexActivity implements View.OnClickListener {
 						}
 						UtilApplication.getInstance().setMusics(aMusics);
 						// LISTCHANGED must go before JUMP so position 0 refers to the new list.
-						broadcastIntent.setAction("com.calteto.action.LISTCHANGED");
+						broadcastIntent.setAction(Constant.ACTION_LISTCHANGED);
 						myContext.sendBroadcast(broadcastIntent);
-						broadcastIntent.setAction("com.calteto.action.JUMP");
+						broadcastIntent.setAction(Constant.ACTION_JUMR);
 						broadcastIntent.putExtra("position", 0);
 						myContext.sendBroadcast(broadcastIntent);
 						// The current track is matched only once, the first time data arrives;
@@ -256,9 +257,9 @@ public class IndexActivity implements View.OnClickListener {
 	private void initReciver() {
 		myReciver = new MusicReciver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.calteto.action.UPDATE"); // 播放时更新状态
-		filter.addAction("com.calteto.action.CHANGE");
-		filter.addAction("com.calteto.action.ACTION_LIVEEND");
+		filter.addAction(Constant.ACTION_UPDATE); // 播放时更新状态
+		filter.addAction(Constant.ACTION_CHANGE);
+		filter.addAction(Constant.ACTION_LIVEEND);
 		myContext.registerReceiver(myReciver, filter);
 	}
 
@@ -414,13 +415,13 @@ public class IndexActivity implements View.OnClickListener {
 				}
 				if (mIsPlaying) {
 					mBtn04.setImageResource(R.drawable.ico_index_06_focus);
-					broadcastIntent.setAction("com.calteto.action.PAUSE");
+					broadcastIntent.setAction(Constant.ACTION_PAUSE);
 					myContext.sendBroadcast(broadcastIntent);
 					mIsPlaying = false;
 					mAnimationDrawable.stop();
 				} else {
 					mBtn04.setImageResource(R.drawable.ico_index_04_focus);
-					broadcastIntent.setAction("com.calteto.action.PLAY");
+					broadcastIntent.setAction(Constant.ACTION_PLAY);
 					myContext.sendBroadcast(broadcastIntent);
 					mIsPlaying = true;
 				}
@@ -445,7 +446,7 @@ public class IndexActivity implements View.OnClickListener {
 				R.string.tip_buffering));
 		// Clears the old track's time until the next UPDATE arrives.
 		mTime.setText("00:00/00:00");
-		broadcastIntent.setAction("com.calteto.action.NEXT");
+		broadcastIntent.setAction(Constant.ACTION_NEXT);
 		myContext.sendBroadcast(broadcastIntent);
 		lockBtn();
 		// Must come after lockBtn, which sets this button to ico_index_06.
@@ -456,7 +457,7 @@ public class IndexActivity implements View.OnClickListener {
 	private class MusicReciver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.calteto.action.UPDATE")) {
+			if (intent.getAction().equals(Constant.ACTION_UPDATE)) {
 				music = (com.utility.Music) intent.getSerializableExtra("music");
 				// 288888 is used for either value when the sender leaves it out.
 				mTotalTip = intent.getIntExtra("totalms", 288888);
@@ -481,7 +482,7 @@ public class IndexActivity implements View.OnClickListener {
 					}
 				}
 				showBtn();
-			} else if (intent.getAction().equals("com.calteto.action.CHANGE")) {
+			} else if (intent.getAction().equals(Constant.ACTION_CHANGE)) {
 				music = (com.utility.Music) intent.getSerializableExtra("music");
 				// State is only reset when the new track is a recommended one
 				for (Recommend recommend : mRecommendList) {
@@ -493,7 +494,7 @@ public class IndexActivity implements View.OnClickListener {
 						break;
 					}
 				}
-			} else if (intent.getAction().equals("com.calteto.action.ACTION_LIVEEND")) {
+			} else if (intent.getAction().equals(Constant.ACTION_LIVEEND)) {
 				mIsPlaying =false;
 				lockBtn();
 				Log.i("lw","ACTION_LIVEEND");

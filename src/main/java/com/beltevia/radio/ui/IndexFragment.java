@@ -35,6 +35,7 @@ import com.http.Recommend;
 import com.calteto.adapter.IndexAdapter;
 import com.calteto.adapter.MenuAdapter;
 import com.db.UserDao;
+import com.utility.Constant;
 import com.utility.Music;
 import com.utility.StrTime;
 import com.utility.UtilApplication;
@@ -128,7 +129,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 // broadcastIntent is one shared Intent: each send only swaps the action, and
                 // extras put earlier, such as "position" from the list callback, stay on it for
                 // later broadcasts.
-                broadcastIntent.setAction("com.calteto.action.PAUSE");
+                broadcastIntent.setAction(Constant.ACTION_PAUSE);
                 myContext.sendBroadcast(broadcastIntent);
             }
         });
@@ -253,9 +254,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 UtilApplication.getInstance().setMusics(musics);
                 // LISTCHANGED goes out before JUMP so the player has the new list before moving to
                 // its first entry.
-                broadcastIntent.setAction("com.calteto.action.LISTCHANGED");
+                broadcastIntent.setAction(Constant.ACTION_LISTCHANGED);
                 myContext.sendBroadcast(broadcastIntent);
-                broadcastIntent.setAction("com.calteto.action.JUMP");
+                broadcastIntent.setAction(Constant.ACTION_JUMR);
                 broadcastIntent.putExtra("position", 0);
                 myContext.sendBroadcast(broadcastIntent);
                 // With no current recommendation yet, take the one matching the track already
@@ -333,9 +334,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     private void initReciver() {
         myReciver = new MusicReciver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.calteto.action.UPDATE");
-        intentFilter.addAction("com.calteto.action.CHANGE");
-        intentFilter.addAction("com.calteto.action.ACTION_LIVEEND");
+        intentFilter.addAction(Constant.ACTION_UPDATE);
+        intentFilter.addAction(Constant.ACTION_CHANGE);
+        intentFilter.addAction(Constant.ACTION_LIVEEND);
         myContext.registerReceiver(myReciver, intentFilter);
     }
 
@@ -426,7 +427,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     private class MusicReciver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.calteto.action.UPDATE")) {
+            if (intent.getAction().equals(Constant.ACTION_UPDATE)) {
                 music = (Music) intent.getSerializableExtra("music");
                 // 288888 ms is used for either time when the broadcast carries no value.
                 mTotalTip = intent.getIntExtra("totalms", 288888);
@@ -450,7 +451,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 if (mIndexRecommend != null) {
                     showBtn();
                 }
-            } else if (intent.getAction().equals("com.calteto.action.CHANGE")) {
+            } else if (intent.getAction().equals(Constant.ACTION_CHANGE)) {
                 music = (Music) intent.getSerializableExtra("music");
                 // Only reset the controls when the new track is one of the recommendations
                 for (Recommend recommend : mRecommendList)
@@ -461,7 +462,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                         return;
                     }
             } else if (intent.getAction()
-                    .equals("com.calteto.action.ACTION_LIVEEND")) {
+                    .equals(Constant.ACTION_LIVEEND)) {
                 mIsPlaying = false;
                 lockBtn();
                 Log.i("lw", "ACTION_LIVEEND");
@@ -504,12 +505,12 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     }
                     if (!mIsPlaying) {
                         mBtn04.setImageResource(R.drawable.ico_index_04);
-                        broadcastIntent.setAction("com.calteto.action.PLAY");
+                        broadcastIntent.setAction(Constant.ACTION_PLAY);
                         myContext.sendBroadcast(broadcastIntent);
                         mIsPlaying = true;
                     } else {
                         mBtn04.setImageResource(R.drawable.ico_index_06);
-                        broadcastIntent.setAction("com.calteto.action.PAUSE");
+                        broadcastIntent.setAction(Constant.ACTION_PAUSE);
                         myContext.sendBroadcast(broadcastIntent);
                         mIsPlaying = false;
                         // Stops the wave here; showBtn restarts it on the next UPDATE while
@@ -528,7 +529,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         mMenuLayout.setVisibility(View.GONE);
         mTitle.setText(myContext.getResources().getString(R.string.tip_buffering));
         mTime.setText("00:00/00:00");
-        broadcastIntent.setAction("com.calteto.action.NEXT");
+        broadcastIntent.setAction(Constant.ACTION_NEXT);
         myContext.sendBroadcast(broadcastIntent);
         // lockBtn sets button 4 to the idle icon, so the playing icon must be set after it.
         lockBtn();

@@ -12,6 +12,7 @@ import com.control.TopNav;
 import com.http.SoundEffect;
 import com.http.VoiceColor;
 import com.calteto.adapter.TimbreAdapter;
+import com.utility.Constant;
 import com.beltevia.radio.R;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class RecordEffectActivity extends BaseActivity {
 		String effectID = voiceColor.getEffectID();
 		Intent intent = new Intent();
 		intent.putExtra("effectID", effectID);
-		setResult(1001,intent); 
+		setResult(Constant.ACTIVITY_REFRESH_RESULT,intent); 
 		super.finish();
 	}
 	

@@ -29,6 +29,7 @@ import com.db.LocalRecord;
 import com.db.LocalRecordDao;
 import com.db.User;
 import com.db.UserDao;
+import com.utility.Constant;
 import com.utility.Music;
 import com.utility.Utils;
 import com.beltevia.radio.R;
@@ -178,7 +179,7 @@ public class RecordFragment extends Fragment
                             else
                             {
                                 // Playback is told to pause before the microphone starts.
-                                broadcastIntent.setAction("com.calteto.action.PAUSE");
+                                broadcastIntent.setAction(Constant.ACTION_PAUSE);
                                 myContext.sendBroadcast(broadcastIntent);
                                 IsRecorded = true;
                                 mType = 1;

@@ -17,6 +17,7 @@ import com.control.TopNav;
 import com.db.LocalRecord;
 import com.db.LocalRecordDao;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.utility.Constant;
 import com.utility.Music;
 import com.utility.Utils;
 import com.beltevia.radio.R;
@@ -167,7 +168,7 @@ public class RecordPlayerActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1001 && data != null) {
+		if (resultCode == Constant.ACTIVITY_REFRESH_RESULT && data != null) {
 			mEffectID = data.getStringExtra("effectID");
 		}
 	}
