@@ -110,14 +110,14 @@ public class CommentActivity extends Activity {
 		
 	}
 	
-	public void onControlBtnClick(android.view.View view) {
+	public void onControlBtnClick(View view) {
 		// Only the send control is handled, and any other id does nothing. The text is sent as
 		// entered, even when it is empty.
 		switch(view.getId()) {
 		case R.id.activity_single_player_msg_send:
 			mDiscussManager.discussRadioWork(mEditText.getText().toString());
 			break;
-		};
+		}
 		
 	}
 }

@@ -165,7 +165,7 @@ public class IndexActivity implements View.OnClickListener {
 					@Override
 					public void onGetDataListCallback(
 							ArrayList<Recommend> mList) {
-						ArrayList<com.utility.Music> aMusics = new ArrayList<com.utility.Music>();
+						ArrayList<Music> aMusics = new ArrayList<Music>();
 						// contains relies on Recommend equality, so repeats are kept out of
 						// mRecommendList but still go into aMusics, keeping its positions the same
 						// as mList.
@@ -173,7 +173,7 @@ public class IndexActivity implements View.OnClickListener {
 							if (!mRecommendList.contains(recommend)) {
 								mRecommendList.add(recommend);
 							}
-							com.utility.Music m = new com.utility.Music();
+							Music m = new Music();
 							m.setWorktype(1);
 							m.setId(recommend.getRadioID());
 							m.setMusicPath(recommend.getRadioFilePath());
@@ -190,7 +190,7 @@ public class IndexActivity implements View.OnClickListener {
 						// The current track is matched only once, the first time data arrives;
 						// with no break, the last matching recommend wins.
 						if (mIndexRecommend == null) {
-							com.utility.Music nowMusic = UtilApplication
+							Music nowMusic = UtilApplication
 									.getNowMusic(myContext);
 							if (nowMusic != null) {
 								for (Recommend recommend : mRecommendList) {
@@ -389,7 +389,7 @@ public class IndexActivity implements View.OnClickListener {
 		myContext.unregisterReceiver(myReciver);
 	}
 
-	public class onControlBtnClick implements android.view.View.OnClickListener {
+	public class onControlBtnClick implements View.OnClickListener {
 		@Override
 		public void onClick(View view) {
 			mMenuLayout.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class IndexActivity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Constant.ACTION_UPDATE)) {
-				music = (com.utility.Music) intent.getSerializableExtra("music");
+				music = (Music) intent.getSerializableExtra("music");
 				// 288888 is used for either value when the sender leaves it out.
 				mTotalTip = intent.getIntExtra("totalms", 288888);
 				mProgressTip = intent.getIntExtra("curms", 288888);
@@ -483,7 +483,7 @@ public class IndexActivity implements View.OnClickListener {
 				}
 				showBtn();
 			} else if (intent.getAction().equals(Constant.ACTION_CHANGE)) {
-				music = (com.utility.Music) intent.getSerializableExtra("music");
+				music = (Music) intent.getSerializableExtra("music");
 				// State is only reset when the new track is a recommended one
 				for (Recommend recommend : mRecommendList) {
 					if (recommend.getRadioID().equals(

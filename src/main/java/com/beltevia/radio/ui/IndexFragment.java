@@ -91,7 +91,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         mTitle.setText(myContext.getResources().getString(R.string.tip_buffering));
         // The wave icon's drawable must be an AnimationDrawable or this cast throws; it animates
         // only while a track plays.
-        mAnimationDrawable = ((AnimationDrawable) mWave.getDrawable());
+        mAnimationDrawable = (AnimationDrawable) mWave.getDrawable();
         mTopNav.setOnBtnMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 // The pull-to-refresh list puts its loading header at position 0, so list position
                 // 1 is adapter index 0.
                 RadioWork radioWork = mIndexAdapter.getItem(position - 1);
-                TextView mTitleTip = (TextView) view.findViewById(R.id.item_index_title);
                 RectImage rectImage = (RectImage) view.findViewById(R.id.item_index_source);
                 rectImage.setIsFocus(true);
                 final Intent intent = new Intent(myContext, SinglePlayerActivity
@@ -197,8 +196,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        mFrameLayoutContent = ((FrameLayout) rootView.findViewById(R
-                .id.frame_main_content));
+        mFrameLayoutContent = (FrameLayout) rootView.findViewById(R.id.frame_main_content);
         mFrameLayoutContent.setOnClickListener(this);
         mBtn01.setOnClickListener(new onControlBtnClick());
         mBtn02.setOnClickListener(new onControlBtnClick());
@@ -302,7 +300,6 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 // Setting the adapter again after new data also resets the list's scroll position.
                 mIndexAdapter.setData(radioWorks);
                 mRealListView.setAdapter(mIndexAdapter);
-                ListView actualListView = mListView.getRefreshableView();
                 mIsRefresh = false;
                 updateUIHandler.sendEmptyMessage(0x001);
             }
@@ -434,10 +431,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 mProgressTip = intent.getIntExtra("curms",
                         288888);
                 mTitle.setText(music.getMusicName());
-                int curMs = mProgressTip;
-                int totalMs = mTotalTip;
                 mTime.setText(StrTime
-                        .gettim(curMs) + "/" + StrTime.gettim(totalMs));
+                        .gettim(mProgressTip) + "/" + StrTime.gettim(mTotalTip));
                 mIsPlaying = true;
                 // Search the recommendations only when the track differs from the current one; if
                 // none matches, the previous one stays, and with none the controls stay as they are.

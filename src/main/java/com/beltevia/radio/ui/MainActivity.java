@@ -41,8 +41,6 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
 	 */
 	private Context myContext;
 
-	private final String TAG = HomeActivity.class.toString();
-
 	/**
 	 * 推荐Fragment
 	 */
@@ -151,8 +149,7 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
 		 */
 		@Override
 		public Fragment getItem(int position) {
-			Fragment ft = mAdapterList.get(position);
-			return ft;
+			return mAdapterList.get(position);
 		}
 
 		@Override
@@ -289,7 +286,7 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
 					for (LocalMusic localMusic : listMusic) {
 						File file = new File(localMusic.getFilePath());
 						if (file.exists()) {
-							Boolean bRet = file.delete();
+							file.delete();
 						}
 					}
 					// 删除数据库所有记录
@@ -362,7 +359,6 @@ public class MainActivity extends FragmentActivity  implements View.OnClickListe
 			xMove = event.getRawX();
 			break;
 		case MotionEvent.ACTION_UP:
-			float yDistance = xDown - xMove;
 			mHandler.postDelayed(mRunnable, 200);
 			break;
 		case MotionEvent.ACTION_CANCEL:

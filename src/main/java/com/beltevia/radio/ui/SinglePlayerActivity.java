@@ -366,7 +366,7 @@ public class SinglePlayerActivity extends Activity {
 					// The page count is the total rounded up: 25 comments at 10 per page gives 25
 					// / 10 = 2, and 2 * 10 < 25 bumps it to 3. It is recomputed only when the
 					// total differs from the last one, so a first reply of 0 keeps the initial 1.
-					mPageSize = mTotalCount / (mPageCount);
+					mPageSize = mTotalCount / mPageCount;
 					if (mPageSize * mPageCount < mTotalCount) {
 						mPageSize++;
 					}
@@ -530,7 +530,7 @@ public class SinglePlayerActivity extends Activity {
 	}
 
 	@Override
-	public boolean dispatchKeyEvent(android.view.KeyEvent event) { // 可拦截其他
+	public boolean dispatchKeyEvent(KeyEvent event) { // 可拦截其他
 		// Only the back key-down is taken: playback stops, the screen closes, and super is not
 		// called for it.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {

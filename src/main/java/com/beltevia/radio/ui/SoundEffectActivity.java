@@ -113,9 +113,6 @@ public class SoundEffectActivity extends Activity {
 			if (mMediaPlayer == null) {
 				return;
 			}
-			if (mMediaPlayer == null) {
-				return;
-			}
 			// Skipped while the user holds the bar, so the tick does not pull the thumb away
 			// during a drag. A player released meanwhile throws; the next tick reads the new one.
 			try {
@@ -358,9 +355,9 @@ public class SoundEffectActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					ArrayList<SetSoundEffect> mSelectedSetSoundEffectList = getSelectedSetSoundEffect();
-					if (mSelectedSetSoundEffectList == null
-							|| mSelectedSetSoundEffectList.size() == 0) {
+					ArrayList<SetSoundEffect> selectedSetSoundEffectList = getSelectedSetSoundEffect();
+					if (selectedSetSoundEffectList == null
+							|| selectedSetSoundEffectList.size() == 0) {
 						Utils.showToast2(R.string.tip_sound_effect_empty,
 								myContext);
 						return;
@@ -440,13 +437,13 @@ public class SoundEffectActivity extends Activity {
 	 * none are set.
 	 */
 	private ArrayList<SetSoundEffect> getSelectedSetSoundEffect() {
-		ArrayList<SetSoundEffect> mSelectedSetSoundEffectList = new ArrayList<SetSoundEffect>();
-		for (SetSoundEffect mSetSoundEffect : mSetSoundEffectList) {// 筛选
-			if (mSetSoundEffect.getIsSet()) {
-				mSelectedSetSoundEffectList.add(mSetSoundEffect);
+		ArrayList<SetSoundEffect> selectedSetSoundEffectList = new ArrayList<SetSoundEffect>();
+		for (SetSoundEffect setSoundEffect : mSetSoundEffectList) {// 筛选
+			if (setSoundEffect.getIsSet()) {
+				selectedSetSoundEffectList.add(setSoundEffect);
 			}
 		}
-		return mSelectedSetSoundEffectList;
+		return selectedSetSoundEffectList;
 	}
 
 	/**
@@ -456,15 +453,15 @@ public class SoundEffectActivity extends Activity {
 	private void initAddSoundEffect() {
 		mSetSoundEffectList = new ArrayList<SetSoundEffect>();
 		for (int i = 0; i < 3; i++) {
-			SetSoundEffect mSetSoundEffect = new SetSoundEffect();
-			mSetSoundEffect.setID(i + 1);
-			mSetSoundEffect.setName(getResources().getString(
+			SetSoundEffect setSoundEffect = new SetSoundEffect();
+			setSoundEffect.setID(i + 1);
+			setSoundEffect.setName(getResources().getString(
 					R.string.sound_effect2)
 					+ (i + 1));
-			mSetSoundEffect.setIsSet(false);
-			mSetSoundEffect.setPosition(0);
-			mSetSoundEffect.setPositionInfo("");
-			mSetSoundEffectList.add(mSetSoundEffect);
+			setSoundEffect.setIsSet(false);
+			setSoundEffect.setPosition(0);
+			setSoundEffect.setPositionInfo("");
+			mSetSoundEffectList.add(setSoundEffect);
 		}
 		mPositionTotal.setText(mTotalSecond);
 		mPositionNow.setText("");
@@ -521,7 +518,7 @@ public class SoundEffectActivity extends Activity {
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
 						try {
-							int position = (int) seekBar.getProgress();
+							int position = seekBar.getProgress();
 							// Progress is in milliseconds because the bar's maximum is the
 							// player's duration. For a 15000 ms recording, a slot position ranges
 							// from 0 to 15000. The value goes to the slot last made current by
@@ -639,8 +636,8 @@ public class SoundEffectActivity extends Activity {
 			mTimeNow.setText(StrTime.gettim(mMediaPlayer.getCurrentPosition()));
 			// Both bars count in milliseconds of the current file, so slot positions share the
 			// playback scale.
-			mSeekBar.setMax((int) mMediaPlayer.getDuration());
-			mSeekDrag.setMax((int) mMediaPlayer.getDuration());
+			mSeekBar.setMax(mMediaPlayer.getDuration());
+			mSeekDrag.setMax(mMediaPlayer.getDuration());
 			mMediaPlayer
 					.setOnCompletionListener(new OnCompletionListener() {
 
@@ -653,7 +650,7 @@ public class SoundEffectActivity extends Activity {
 						}
 					});
 			// Stays at its previous value when loading fails, since the catches below only print.
-			mTotalSecond = StrTime.getSecond((int) mMediaPlayer.getDuration());
+			mTotalSecond = StrTime.getSecond(mMediaPlayer.getDuration());
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {

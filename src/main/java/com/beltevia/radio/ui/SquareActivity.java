@@ -257,12 +257,12 @@ public class SquareActivity {
                         mRadioWorkManager.setShare(true);
                         break;
                     case 20:
-                        Intent SinglePlayerActivity = new Intent(myContext, com.beltevia.radio.ui.SinglePlayerActivity.class);
+                        Intent intent = new Intent(myContext, SinglePlayerActivity.class);
                         // FLAG_ACTIVITY_NEW_TASK is needed because myContext may not be an
                         // Activity.
-                        SinglePlayerActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        SinglePlayerActivity.putExtra("id", radioWork.getRadioID());
-                        myContext.startActivity(SinglePlayerActivity);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.putExtra("id", radioWork.getRadioID());
+                        myContext.startActivity(intent);
                         break;
                 }
             }
@@ -294,7 +294,6 @@ public class SquareActivity {
         // The adapter is attached to the inner ListView wrapped by the pull-to-refresh view.
         mRealListView = mListView.getRefreshableView();
         mRealListView.setAdapter(adapter);
-        mListView.getRefreshableView();
 
         mSearchBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -307,7 +307,6 @@ public class SquareFragment extends Fragment {
 		mRealListView = mListView.getRefreshableView();
 		mRealListView.setAdapter(adapter);
 
-		mListView.getRefreshableView();
 		mSearchBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -396,7 +395,7 @@ public class SquareFragment extends Fragment {
 				case 10:
 					// Mode 0 marks the item favourite and any other mode clears it, matched by
 					// member ID.
-					adapter.setIsFavourite(radioWork.getMemberID(), Mode == 0 ? true : false);
+					adapter.setIsFavourite(radioWork.getMemberID(), Mode == 0);
 					adapter.notifyDataSetChanged();
 					mListView.onRefreshComplete();
 					break;
