@@ -109,7 +109,6 @@ public class ImageSaveRead {
 		String fileName_md5 = MD5Uitls.encode(fileName);
 		File fileImg = new File(FilePathConstants.getHeadPhotosPath(context)+File.separator,fileName_md5);
 		if(fileImg.exists()){
-			String fileAddress = fileImg.getAbsolutePath();
 			bitmap = getThumbnailImage(context,fileName_md5,320);
 		}
 		return bitmap;
@@ -145,7 +144,6 @@ public class ImageSaveRead {
         	if(options.outWidth<200&&options.outHeight<200){
         		options.inSampleSize = 1; 	
         	}else{
-        		int be = (int)(options.outHeight/(float)newWidth);    	    
         		options.inSampleSize = 2; 
         	}    	
         	if(bitmap!=null&&!bitmap.isRecycled()){
@@ -171,7 +169,6 @@ public class ImageSaveRead {
     	if(bitmap.getWidth()<200&&bitmap.getHeight()<200){
     		options.inSampleSize = 1; 	
     	}else{
-    		int be = (int)(options.outHeight/(float)newWidth);    	    
     		options.inSampleSize = 2; 
     	}    	
     	ByteArrayOutputStream baos = new ByteArrayOutputStream();
