@@ -30,18 +30,18 @@ public class LocalMusicDao {
 
     }
 
-    public void add(LocalMusic user) {
+    public void add(LocalMusic localMusic) {
         try {
 
-            mDao.create(user);
+            mDao.create(localMusic);
         } catch (SQLException e) {
             e.printStackTrace();
         }
     }
 
-    public void update(LocalMusic user) {
+    public void update(LocalMusic localMusic) {
         try {
-            mDao.update(user);
+            mDao.update(localMusic);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -53,9 +53,9 @@ public class LocalMusicDao {
      */
     public LocalMusic getLocalMusic2(String RadioID) {
 
-        List<LocalMusic> messages = new ArrayList<LocalMusic>();
+        List<LocalMusic> list = new ArrayList<LocalMusic>();
         try {
-            messages = mDao.queryBuilder()
+            list = mDao.queryBuilder()
                     .where()
                     .eq("RadioID", RadioID)
                     .query();
@@ -63,8 +63,8 @@ public class LocalMusicDao {
             e.printStackTrace();
         }
         LocalMusic model = null;
-        if (messages.size() > 0) {
-            model = messages.get(0);
+        if (list.size() > 0) {
+            model = list.get(0);
         }
         return model;
     }
@@ -79,9 +79,9 @@ public class LocalMusicDao {
         }
     }
 
-    public void delete(LocalMusic LocalMusic) {
+    public void delete(LocalMusic localMusic) {
         try {
-            mDao.delete(LocalMusic);
+            mDao.delete(localMusic);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -92,13 +92,13 @@ public class LocalMusicDao {
      * Returns null on failure, not an empty list.
      */
     public List<LocalMusic> queryAll() {
-        List<LocalMusic> users = null;
+        List<LocalMusic> list = null;
         try {
-            users = mDao.queryForAll();
+            list = mDao.queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return users;
+        return list;
     }
 
     /**

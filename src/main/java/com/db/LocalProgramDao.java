@@ -29,40 +29,39 @@ public class LocalProgramDao {
 
     }
 
-    public void add(LocalProgram user) {
+    public void add(LocalProgram localProgram) {
         try {
 
-            mDao.create(user);
+            mDao.create(localProgram);
         } catch (SQLException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Matches on the ProgramID column despite the parameter name. Returns the first match, or null
-     * when none match.
+     * Returns the first match on the ProgramID column, or null when none match.
      */
-    public LocalProgram getLocalProgram(String strRadioId) {
-        List<LocalProgram> messages = new ArrayList<LocalProgram>();
+    public LocalProgram getLocalProgram(String strProgramID) {
+        List<LocalProgram> list = new ArrayList<LocalProgram>();
         try {
-            messages = mDao.queryBuilder()
+            list = mDao.queryBuilder()
                     .where()
-                    .eq("ProgramID", strRadioId)
+                    .eq("ProgramID", strProgramID)
                     .query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
         LocalProgram model = null;
-        if (messages.size() > 0) {
-            model = messages.get(0);
+        if (list.size() > 0) {
+            model = list.get(0);
         }
         return model;
     }
 
-    public void update(LocalProgram user) {
+    public void update(LocalProgram localProgram) {
         try {
 
-            mDao.update(user);
+            mDao.update(localProgram);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -78,9 +77,9 @@ public class LocalProgramDao {
         }
     }
 
-    public void delete(LocalProgram LocalProgram) {
+    public void delete(LocalProgram localProgram) {
         try {
-            mDao.delete(LocalProgram);
+            mDao.delete(localProgram);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -91,13 +90,13 @@ public class LocalProgramDao {
      * Returns null on failure, not an empty list.
      */
     public List<LocalProgram> queryAll() {
-        List<LocalProgram> users = null;
+        List<LocalProgram> list = null;
         try {
-            users = mDao.queryForAll();
+            list = mDao.queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return users;
+        return list;
     }
 
     /**

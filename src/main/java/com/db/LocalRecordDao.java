@@ -30,20 +30,20 @@ public class LocalRecordDao {
      * success and 0 if the insert threw. ORMLite writes the generated id back into the passed
      * object.
      */
-    public int add(LocalRecord user) {
+    public int add(LocalRecord localRecord) {
         int id = 0;
         try {
-            id = mDao.create(user);
+            id = mDao.create(localRecord);
         } catch (SQLException e) {
             e.printStackTrace();
         }
         return id;
     }
 
-    public void update(LocalRecord user) {
+    public void update(LocalRecord localRecord) {
         try {
 
-            mDao.update(user);
+            mDao.update(localRecord);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -62,9 +62,9 @@ public class LocalRecordDao {
      * Returns null when no row has this id or the query fails.
      */
     public LocalRecord getModel(int id) {
-        List<LocalRecord> messages = new ArrayList<LocalRecord>();
+        List<LocalRecord> list = new ArrayList<LocalRecord>();
         try {
-            messages = mDao.queryBuilder()
+            list = mDao.queryBuilder()
                     .where()
                     .eq("id", id)
                     .query();
@@ -72,8 +72,8 @@ public class LocalRecordDao {
             e.printStackTrace();
         }
         LocalRecord model = null;
-        if (messages.size() > 0) {
-            model = messages.get(0);
+        if (list.size() > 0) {
+            model = list.get(0);
         }
         return model;
     }
@@ -82,9 +82,9 @@ public class LocalRecordDao {
      * matches or the query fails.
      */
     public int getModelID(String strTitle) {
-        List<LocalRecord> messages = new ArrayList<LocalRecord>();
+        List<LocalRecord> list = new ArrayList<LocalRecord>();
         try {
-            messages = mDao.queryBuilder()
+            list = mDao.queryBuilder()
                     .orderBy("id",false)
                     .where()
                     .eq("Title", strTitle)
@@ -92,17 +92,17 @@ public class LocalRecordDao {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        int ID=0;
-        if (messages.size() > 0) {
-            ID = messages.get(0).getId();
+        int id=0;
+        if (list.size() > 0) {
+            id = list.get(0).getId();
         }
-        return ID;
+        return id;
     }
 
 
-    public void delete(LocalRecord LocalRecord) {
+    public void delete(LocalRecord localRecord) {
         try {
-            mDao.delete(LocalRecord);
+            mDao.delete(localRecord);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -113,13 +113,13 @@ public class LocalRecordDao {
      * Returns null on failure, not an empty list.
      */
     public List<LocalRecord> queryAll() {
-        List<LocalRecord> users = null;
+        List<LocalRecord> list = null;
         try {
-            users = mDao.queryForAll();
+            list = mDao.queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return users;
+        return list;
     }
 
     /**

@@ -32,9 +32,9 @@ public class MessageDao {
         }
     }
 
-    public void update(MessageInfo user) {
+    public void update(MessageInfo message) {
         try {
-            MessageDaoOpe.update(user);
+            MessageDaoOpe.update(message);
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -84,11 +84,11 @@ public class MessageDao {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        MessageInfo Message = null;
+        MessageInfo message = null;
         if (messages.size() > 0) {
-            Message = messages.get(0);
+            message = messages.get(0);
         }
-        return Message;
+        return message;
     }
 
     /**

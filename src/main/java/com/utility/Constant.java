@@ -64,12 +64,12 @@ public class Constant {
 	 */
 	public final static String ACTION_LAST_PLAY ="com.calteto.action.LAST_PLAY";
 	public final static String ACTION_CHANGE ="com.calteto.action.CHANGE";
-	public final static String ACTION_JUMR ="com.calteto.action.JUMP";
+	public final static String ACTION_JUMP ="com.calteto.action.JUMP";
 	
 	/**
-	 * Value differs from ACTION_JUMR, so the two can be filtered and handled separately.
+	 * Value differs from ACTION_JUMP, so the two can be filtered and handled separately.
 	 */
-	public final static String ACTION_JUMR_OTHER = "com.calteto.action.JUMP_OTHER";
+	public final static String ACTION_JUMP_OTHER = "com.calteto.action.JUMP_OTHER";
 	
 	/**
 	 * 调整

@@ -4,51 +4,51 @@ public class StrTime {
 	/**
 	 * Milliseconds to "MM:SS", minutes padded to two digits, e.g. 125000 becomes "02:05".
 	 */
-	public static String gettim(int durctions) {
-		String duraction;
-		int dur = durctions / 1000;
-		int mintue = dur/60;
-		int second = (dur-mintue*60);
+	public static String gettim(int milliseconds) {
+		String time;
+		int seconds = milliseconds / 1000;
+		int minute = seconds/60;
+		int second = (seconds-minute*60);
 		if (second < 10) {
-			duraction = (mintue < 10 ? "0" : "") + mintue + ":" + "0" + second;
+			time = (minute < 10 ? "0" : "") + minute + ":" + "0" + second;
 		} else {
-			duraction = (mintue < 10 ? "0" : "") + mintue + ":" + second;
+			time = (minute < 10 ? "0" : "") + minute + ":" + second;
 		}
 
-		return duraction;
+		return time;
 	}
 	
-	public static String getSecond(int durctions) {
-		int dur = durctions / 1000;
+	public static String getSecond(int milliseconds) {
+		int seconds = milliseconds / 1000;
 		
-		return String.valueOf(dur);
+		return String.valueOf(seconds);
 	}
 
 	/**
 	 * Returns "00:00" when the text is not an int.
 	 */
-	public static String getTime(String durction) {
-		String duraction ;
-		int durctions ;
+	public static String getTime(String duration) {
+		String time ;
+		int milliseconds ;
 		try {
-			durctions = Integer.parseInt(durction);
-			int dur = durctions / 1000;
-			int mintue = dur / 60;
+			milliseconds = Integer.parseInt(duration);
+			int seconds = milliseconds / 1000;
+			int minute = seconds / 60;
 			// Seconds are left over after removing whole minutes in ms, giving the same result as
 			// gettim.
-			int second = (durctions - mintue*60*1000)/1000;
+			int second = (milliseconds - minute*60*1000)/1000;
 			if (second < 10) {
-				duraction = (mintue < 10 ? "0" : "") + mintue + ":" + "0" + second;
+				time = (minute < 10 ? "0" : "") + minute + ":" + "0" + second;
 			} else {
-				duraction = (mintue < 10 ? "0" : "") + mintue + ":" + second;
+				time = (minute < 10 ? "0" : "") + minute + ":" + second;
 			}
 		} catch (NumberFormatException e) {
 			
-			duraction =  "00:00";
+			time =  "00:00";
 			e.printStackTrace();
 		}
 
-		return duraction;
+		return time;
 	}
 
 	/**

@@ -184,7 +184,7 @@ public class IndexActivity implements View.OnClickListener {
 						// LISTCHANGED must go before JUMP so position 0 refers to the new list.
 						broadcastIntent.setAction(Constant.ACTION_LISTCHANGED);
 						myContext.sendBroadcast(broadcastIntent);
-						broadcastIntent.setAction(Constant.ACTION_JUMR);
+						broadcastIntent.setAction(Constant.ACTION_JUMP);
 						broadcastIntent.putExtra("position", 0);
 						myContext.sendBroadcast(broadcastIntent);
 						// The current track is matched only once, the first time data arrives;

@@ -254,7 +254,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 // its first entry.
                 broadcastIntent.setAction(Constant.ACTION_LISTCHANGED);
                 myContext.sendBroadcast(broadcastIntent);
-                broadcastIntent.setAction(Constant.ACTION_JUMR);
+                broadcastIntent.setAction(Constant.ACTION_JUMP);
                 broadcastIntent.putExtra("position", 0);
                 myContext.sendBroadcast(broadcastIntent);
                 // With no current recommendation yet, take the one matching the track already
