@@ -38,13 +38,12 @@ public class ImgCheckBox extends LinearLayout {
 				R.layout.ctrl_img_checkbox, null);
 		mImg = (ImageView) mView.findViewById(R.id.ctrl_img_checkbox_ico);
 
-		// Index 1 holds the initial checked state. It defaults to false, which is also the result
-		// when attrs is null, as in the code-only constructor.
+		// The initial checked state defaults to false, which is also the result when attrs is null,
+		// as in the code-only constructor.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ImgCheckBox);
-		a.getString(0);
 		mIsChecked = a
-				.getBoolean(1, false);
+				.getBoolean(R.styleable.ImgCheckBox_imgCheckBox_b_checked, false);
 		a.recycle();
 
 		this.addView(mView, new LayoutParams(LayoutParams.FILL_PARENT,

@@ -38,10 +38,10 @@ public class Loading extends LinearLayout {
 		mImageView = (ImageView) view.findViewById(R.id.ctrl_loading_img);
 		mTextView = (TextView) view.findViewById(R.id.ctrl_loading_text);
 
-		// Index 0 is the title. It is null when the attribute is absent or attrs is null, and then
-		// the layout's own text stays.
+		// The title is null when the attribute is absent or attrs is null, and then the layout's own
+		// text stays.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Loading);
-		String strTitle = a.getString(0);
+		String strTitle = a.getString(R.styleable.Loading_loading_a_title);
 		a.recycle();
 
 		if (strTitle != null) {

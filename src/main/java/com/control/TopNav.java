@@ -52,14 +52,13 @@ public class TopNav extends LinearLayout {
         mBtnMenu = (ImageButton) _View.findViewById(R.id.ctrl_top_nav_menu);
         mLinearLayout = (RelativeLayout) _View.findViewById(R.id.ctrl_top_nav_ll);
         
-        // The attributes are read by index: 0 is the title, 1 shows the forward button (default
-        // false), 2 shows the menu button (default true), and 3 makes the background transparent
-        // (default true).
+        // The forward button is hidden unless asked for; the menu button shows and the background
+        // is transparent unless turned off.
         TypedArray _TypedArray = context.obtainStyledAttributes(attrs, R.styleable.TopNav);
-        String strTitle = _TypedArray.getString(0);
-        boolean boolIsBgTransparent = _TypedArray.getBoolean(3, true);
-        boolean boolIsShowMenu = _TypedArray.getBoolean(2, true);
-        boolean boolIsShowForward = _TypedArray.getBoolean(1, false);
+        String strTitle = _TypedArray.getString(R.styleable.TopNav_topNav_a_title);
+        boolean boolIsBgTransparent = _TypedArray.getBoolean(R.styleable.TopNav_topNav_d_bgTransparent, true);
+        boolean boolIsShowMenu = _TypedArray.getBoolean(R.styleable.TopNav_topNav_c_showMenu, true);
+        boolean boolIsShowForward = _TypedArray.getBoolean(R.styleable.TopNav_topNav_b_showForward, false);
         _TypedArray.recycle();
 
         mTitle.setText(strTitle);
