@@ -27,7 +27,7 @@ public class IndexPlayer extends FrameLayout {
 	/**
 	 * Step in the wave cycle, 0 to 8.
 	 */
-	private int mNonWave = 0;
+	private int mWaveStep = 0;
 
 	private Context myContext;
 
@@ -139,47 +139,47 @@ public class IndexPlayer extends FrameLayout {
 		});
 
 		// fillAfter keeps each wave at its final transform until its next animation.
-		switch (mNonWave) {
+		switch (mWaveStep) {
 		case 0:
 			mWave1.setVisibility(View.VISIBLE);
 			mWave1.setAnimation(mAnimation);
-			mNonWave = 1;
+			mWaveStep = 1;
 			break;
 		case 1:
 			mWave2.setVisibility(View.VISIBLE);
 			mWave2.setAnimation(mAnimation);
-			mNonWave = 2;
+			mWaveStep = 2;
 			break;
 		case 2:
 			mWave3.setVisibility(View.VISIBLE);
 			mWave3.setAnimation(mAnimation);
-			mNonWave = 3;
+			mWaveStep = 3;
 			break;
 		case 3:
 			mWave4.setVisibility(View.VISIBLE);
 			mWave4.setAnimation(mAnimation);
-			mNonWave = 4;
+			mWaveStep = 4;
 			break;
 		case 4:
 			mWave4.setAnimation(mAnimation2);
-			mNonWave = 5;
+			mWaveStep = 5;
 			break;
 		case 5:
 			mWave3.setAnimation(mAnimation2);
-			mNonWave = 6;
+			mWaveStep = 6;
 			break;
 		case 6:
 			mWave2.setAnimation(mAnimation2);
-			mNonWave = 7;
+			mWaveStep = 7;
 			break;
 		case 7:
 			mWave1.setAnimation(mAnimation2);
-			mNonWave = 8;
+			mWaveStep = 8;
 			break;
 		case 8:
 			// This restarts at step 1 and runs it at once. Step 0, the only step that grows
 			// wave 1, happens once in the first pass.
-			mNonWave = 1;
+			mWaveStep = 1;
 			doWave();
 			break;
 		}

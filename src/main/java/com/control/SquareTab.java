@@ -71,21 +71,21 @@ public class SquareTab extends LinearLayout {
    @Override
    public void onClick(View view) {
     // Layouts 1, 2 and 3 map to indices 0, 1 and 2.
-    setShowTab2(view,0);
+    clickTab(view,0);
    }
   });
   
   mLinearLayout2.setOnClickListener(new OnClickListener() {
    @Override
    public void onClick(View view) {
-    setShowTab2(view,1);
+    clickTab(view,1);
    }
   });
   
   mLinearLayout3.setOnClickListener(new OnClickListener() {
    @Override
    public void onClick(View view) {
-    setShowTab2(view,2);
+    clickTab(view,2);
    }
   });
  }
@@ -94,10 +94,10 @@ public class SquareTab extends LinearLayout {
   * 点击选中某个tab并通知监听器
   * @param view
   * @param index  
-  * @Method: SquareTab.java setShowTab2
+  * @Method: SquareTab.java clickTab
   * @Return void
   */
- private void setShowTab2(View view,int index){
+ private void clickTab(View view,int index){
    // This is the click path. It updates the look and then notifies the listener, whereas
    // setShowTab updates the look without notifying.
    this.mIndex = index;

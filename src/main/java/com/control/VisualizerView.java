@@ -52,7 +52,7 @@ public class VisualizerView extends View {
 			for (int i = 0; i < validN; i++) {
 				// Only the magnitude is drawn, so a byte of 64 and a byte of -64 give the same
 				// bar.
-				float height = (float) Math.abs(mBytes[i * simplingRate]);
+				float height = Math.abs(mBytes[i * simplingRate]);
 				height *= baseH;
 				float top = (drawSize - height) / 2;
 				canvas.drawLine(dx, top, dx, top + height, paint);
