@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.utility.Constant;
 import com.utility.Music;
 
 import java.io.File;
@@ -123,7 +124,7 @@ public class DownloadService extends Service {
 		handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				Intent intent=new Intent("com.calteto.action.FILE_DOWNLOAD");
+				Intent intent=new Intent(Constant.ACTION_FILE_DOWNLOAD);
 				Bundle bundle=new Bundle();
 				Music music = (Music) msg.obj;
 				music.setStatus(msg.what);
@@ -145,7 +146,7 @@ public class DownloadService extends Service {
 			conn.setConnectTimeout(CONNECTTIMEOUT);
 			conn.setReadTimeout(READTIMEOUT);
 			//判断请求是否成功
-			if (conn.getResponseCode()==200) {
+			if (conn.getResponseCode()==HttpURLConnection.HTTP_OK) {
 				//获取文件长度
 				int totalSize=conn.getContentLength();
 				// 建立一个新的文件 

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.utility.Constant;
 import com.utility.Music;
 import com.utility.UtilApplication;
 
@@ -34,7 +35,7 @@ public class MusicService extends Service{
     	if (musicList != null && intCurrent >= 0 && intCurrent < musicList.size()) {
     		nowplaymusic = musicList.get(intCurrent);
     	}
-    	Intent intent = new Intent("com.calteto.action.CHANGE");
+    	Intent intent = new Intent(Constant.ACTION_CHANGE);
         intent.putExtra("music", nowplaymusic);
         sendBroadcast(intent);
         mOldCurrent = intCurrent;
@@ -67,7 +68,7 @@ public class MusicService extends Service{
 		super.onCreate();
 		mReceiver = new MyReciever();
 		phoneStatRec = new PhoneStatRec();
-		StatusIntent = new Intent("com.calteto.action.UPDATE");
+		StatusIntent = new Intent(Constant.ACTION_UPDATE);
 		context = this;
 		
 		mPlayer = UtilApplication.mediaPlayer;
@@ -94,25 +95,25 @@ public class MusicService extends Service{
 		
 		musicList = ((UtilApplication) getApplication()).getMusics();
 		IntentFilter iFilter = new IntentFilter();
-		iFilter.addAction("com.calteto.action.LISTCHANGED");
-		iFilter.addAction("com.calteto.action.PLAY");
-		iFilter.addAction("com.calteto.action.PAUSE");
-		iFilter.addAction("com.calteto.action.PREVIOUS");
-		iFilter.addAction("com.calteto.action.NEXT");
-		iFilter.addAction("com.calteto.action.SEEK");
-		iFilter.addAction("com.calteto.action.STOP");
-		iFilter.addAction("com.calteto.action.JUMP");
-		iFilter.addAction("com.calteto.action.JUMP_OTHER");
-		iFilter.addAction("com.calteto.action.UPDATE_ALL");
-		iFilter.addAction("com.calteto.action.NET_PLAY");
-		iFilter.addAction("com.calteto.action.STAR_THREA");
-		iFilter.addAction("com.calteto.action.LAST_PLAY");
-		iFilter.addAction("com.calteto.action.RESUME_PLAY");
+		iFilter.addAction(Constant.ACTION_LISTCHANGED);
+		iFilter.addAction(Constant.ACTION_PLAY);
+		iFilter.addAction(Constant.ACTION_PAUSE);
+		iFilter.addAction(Constant.ACTION_PREVIOUS);
+		iFilter.addAction(Constant.ACTION_NEXT);
+		iFilter.addAction(Constant.ACTION_SEEK);
+		iFilter.addAction(Constant.ACTION_STOP);
+		iFilter.addAction(Constant.ACTION_JUMP);
+		iFilter.addAction(Constant.ACTION_JUMP_OTHER);
+		iFilter.addAction(Constant.ACTION_UPDATE_ALL);
+		iFilter.addAction(Constant.ACTION_NET_PLAY);
+		iFilter.addAction(Constant.ACTION_STAR_THREAD);
+		iFilter.addAction(Constant.ACTION_LAST_PLAY);
+		iFilter.addAction(Constant.ACTION_RESUME_PLAY);
 		registerReceiver(mReceiver, iFilter);
 		
 		//电话监听
 		IntentFilter mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction("android.intent.action.PHONE_STATE");
+		mIntentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		registerReceiver(phoneStatRec, mIntentFilter);
 
 	    //监听
@@ -189,7 +190,7 @@ public class MusicService extends Service{
 		if (musicList != null && musicList.size() > 0) {
 			if (mCurrent == musicList.size()-1) {
 				if(lastWorkType==1){
-					Intent intent=new Intent("com.calteto.action.ACTION_LIVEEND");
+					Intent intent=new Intent(Constant.ACTION_LIVEEND);
 					sendBroadcast(intent);
 				}
 			} 
@@ -222,7 +223,7 @@ public class MusicService extends Service{
 			
 			System.out.println(intent.getAction());
 			
-			if ("com.calteto.action.PLAY".equals(intent.getAction())) {
+			if (Constant.ACTION_PLAY.equals(intent.getAction())) {
 				 switch(status){
                  case 1:
                 	 play();
@@ -246,7 +247,7 @@ public class MusicService extends Service{
                  }
 				 status = 3;
 			} 
-			else if ("com.calteto.action.PAUSE".equals(intent.getAction())) {
+			else if (Constant.ACTION_PAUSE.equals(intent.getAction())) {
 			   mPlayer.pause();
     		   status = 2;
 			   
@@ -254,7 +255,7 @@ public class MusicService extends Service{
 				   UtilApplication.mIsLivePlaying = false;
 			   }
 			} 
-			else if ("com.calteto.action.STOP".equals(intent.getAction())) {
+			else if (Constant.ACTION_STOP.equals(intent.getAction())) {
 				mPlayer.stop();
 				// The shared player is replaced before the stopped one is released, so the status
 				// thread and a later start use a live player.
@@ -263,21 +264,21 @@ public class MusicService extends Service{
 				mPlayer = UtilApplication.mediaPlayer;
 				MusicService.this.stopSelf();
 			} 
-			else if ("com.calteto.action.PREVIOUS".equals(intent.getAction())) {
+			else if (Constant.ACTION_PREVIOUS.equals(intent.getAction())) {
 				previous();
 				status = 3;
 			} 
-			else if ("com.calteto.action.NEXT".equals(intent.getAction())) {
+			else if (Constant.ACTION_NEXT.equals(intent.getAction())) {
 				next();
 				status = 3;
 			} 
-			else if ("com.calteto.action.JUMP".equals(intent.getAction())) {
+			else if (Constant.ACTION_JUMP.equals(intent.getAction())) {
 				int position = intent.getIntExtra("position", 0);
 				if(position >= 0){
 					jump(position);
 				}
 			} 
-			else if ("com.calteto.action.SEEK".equals(intent.getAction())) {
+			else if (Constant.ACTION_SEEK.equals(intent.getAction())) {
 				try {
 					nowcurr = intent.getIntExtra("seekcurr", 0);
 					nowcurr = nowcurr * totalms / 100;
@@ -291,12 +292,12 @@ public class MusicService extends Service{
 					e.printStackTrace();
 				}
 			} 
-			else if ("com.calteto.action.LISTCHANGED".equals(intent.getAction())) {
+			else if (Constant.ACTION_LISTCHANGED.equals(intent.getAction())) {
 				//已做改变，下次可以直接使用
 				musicList.clear();
 				musicList.addAll(UtilApplication.musics);
 			}
-			else if("com.calteto.action.RESUME_PLAY".equals(intent.getAction())){
+			else if(Constant.ACTION_RESUME_PLAY.equals(intent.getAction())){
 				ResumePlay();
 			}		
 			
@@ -312,7 +313,7 @@ public class MusicService extends Service{
 				
 			    if(UtilApplication.mediaPlayer!=null && UtilApplication.mediaPlayer.isPlaying()){
 			    if(StatusIntent==null)
-				    StatusIntent = new Intent("com.calteto.action.UPDATE");
+				    StatusIntent = new Intent(Constant.ACTION_UPDATE);
 				curms = UtilApplication.mediaPlayer.getCurrentPosition();
 				
 				StatusIntent.putExtra("music", nowplaymusic);
