@@ -249,7 +249,7 @@ public class DownloadAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Tag format is "status,position,radioId"; index 1 is the position.
-					String[] arrTag = String.valueOf(v.getTag()).toString()
+					String[] arrTag = String.valueOf(v.getTag())
 							.split(",");
 					int index = Integer.valueOf(arrTag[1]);
 					DownloadInfo item = getItem(index);
@@ -288,7 +288,7 @@ public class DownloadAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (mOnBtnClickListener != null) {
-						String[] arrTag = String.valueOf(v.getTag()).toString()
+						String[] arrTag = String.valueOf(v.getTag())
 								.split(",");
 						int index = Integer.valueOf(arrTag[1]);
 						DownloadInfo mData = getItem(index);

@@ -59,18 +59,18 @@ public class ItemAdapter extends BaseAdapter
 	 */
 	public RadioProgram getById(String id)
 	{
-		RadioProgram membership = null;
+		RadioProgram radioProgram = null;
 		
 		for(RadioProgram m : mDataList)
 		{
 			if(id.equals(m.getID()))
 			{
-				membership = m;
+				radioProgram = m;
 				break;
 			}
 		}
 		
-		return membership;
+		return radioProgram;
 	}
 	
 	@Override

@@ -41,8 +41,6 @@ public class LocalRecordAdapter extends BaseAdapter {
 		mLayoutInflater = LayoutInflater.from(myContext);
 		animateFirstListener = new AsyncImageListener(70, 110, 10, false,
 				myContext);
-		
-		mLayoutInflater = LayoutInflater.from(myContext);
 	}
 
 	public ArrayList<LocalRecord> getDataList() {

@@ -45,8 +45,8 @@ public class MsgAdapter extends BaseAdapter {
 	/**
 	 * Removes by equals and refreshes the list. Nothing changes if the item is absent.
 	 */
-	public void deleteItem(MessageInfo radioWork) {
-		mDataList.remove(radioWork);
+	public void deleteItem(MessageInfo message) {
+		mDataList.remove(message);
 		notifyDataSetChanged();
 	}
 

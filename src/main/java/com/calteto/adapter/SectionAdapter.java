@@ -52,14 +52,14 @@ public class SectionAdapter extends BaseAdapter {
 	 * Linear search that returns the first match, or null when none matches. id must not be null.
 	 */
 	public RadioWorkCategory getById(String id) {
-		RadioWorkCategory membership = null;
-		for (RadioWorkCategory RadioWorkCategory : mDataList) {
-			if (id.equals(RadioWorkCategory.getCategoryID())) {
-				membership = RadioWorkCategory;
+		RadioWorkCategory category = null;
+		for (RadioWorkCategory radioWorkCategory : mDataList) {
+			if (id.equals(radioWorkCategory.getCategoryID())) {
+				category = radioWorkCategory;
 				break;
 			}
 		}
-		return membership;
+		return category;
 	}
 
 	@Override

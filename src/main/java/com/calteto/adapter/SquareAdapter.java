@@ -68,14 +68,14 @@ public class SquareAdapter extends BaseAdapter {
      * non-null on existing items.
      */
     private Boolean isCheck(RadioWork Works) {
-        Boolean isBoolean = false;
+        Boolean isListed = false;
         for (RadioWork item : DataList) {
             if (item.getRadioID().equalsIgnoreCase(Works.getRadioID())) {
-                isBoolean = true;
+                isListed = true;
                 break;
             }
         }
-        return isBoolean;
+        return isListed;
     }
 
     /**
@@ -139,7 +139,7 @@ public class SquareAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_square, parent, false);
-            holder = new SquareAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.Img = (RectImage) convertView.findViewById(R.id.item_square_ico);
             holder.Title = (TextView) convertView.findViewById(R.id.item_square_title);
             holder.PraiseNum = (TextView) convertView.findViewById(R.id.item_square_praise);

@@ -81,7 +81,7 @@ public class TimbreAdapter extends BaseAdapter {
 
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_timbre, parent, false);
-            holder = new TimbreAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.Title = (TextView) convertView.findViewById(R.id.item_timbre_title);
             holder.Ico = (ImageView) convertView.findViewById(R.id.item_timbre_img);
             holder.Wrap = (LinearLayout) convertView.findViewById(R.id.item_timbre_wrap);
