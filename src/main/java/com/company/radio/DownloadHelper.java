@@ -16,6 +16,7 @@ import com.db.LocalProgramDao;
 import com.http.RadioWork;
 import com.http.SoundEffect;
 import com.calteto.service.DownloadService;
+import com.utility.Constant;
 import com.utility.Music;
 import com.utility.Utils;
 import com.beltevia.radio.R;
@@ -168,7 +169,7 @@ public class DownloadHelper extends BaseManager{
 	  if (mDownloadReciver == null) {
 	  mDownloadReciver = new DownloadReciver();	  
 	  IntentFilter downIntentFilter = new IntentFilter();
-	  downIntentFilter.addAction("com.calteto.action.FILE_DOWNLOAD");
+	  downIntentFilter.addAction(Constant.ACTION_FILE_DOWNLOAD);
 	  myContext.registerReceiver(mDownloadReciver, downIntentFilter);  	
 	  }
 	}

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.utility.Constant;
 import com.utility.Music;
 import com.utility.StrTime;
 
@@ -117,12 +118,10 @@ public class MusicPlayerHelper extends BaseManager {
 				mTimerTask = new TimerTask() {
 					@Override
 					public void run() {
-						if (mMediaPlayer != null) {
-							if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-								// The timer thread hands off to the handler, so onProgress runs on
-								// the thread whose Looper the handler was created on.
-								handleProgress.sendEmptyMessage(0);
-							}
+						if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+							// The timer thread hands off to the handler, so onProgress runs on
+							// the thread whose Looper the handler was created on.
+							handleProgress.sendEmptyMessage(0);
 						}
 					}
 				};
@@ -130,7 +129,7 @@ public class MusicPlayerHelper extends BaseManager {
 			}
 
 			Intent intent = new Intent();
-			intent.setAction("com.calteto.action.PAUSE");
+			intent.setAction(Constant.ACTION_PAUSE);
 			myContext.sendBroadcast(intent);
 		} catch (Exception e) {
 			Log.e(TAG, "init-error:" + e.getMessage());
@@ -289,8 +288,7 @@ public class MusicPlayerHelper extends BaseManager {
 	}
 
 	private void setBassBoostStrength(int audioSession, int intvalue) {
-		BassBoost bassBoost;
-		bassBoost = getBassBoostEffect(audioSession);
+		BassBoost bassBoost = getBassBoostEffect(audioSession);
 		if (bassBoost != null) {
 			// The value is cast to short, so anything outside the short range wraps.
 			bassBoost.setStrength((short) intvalue);
