@@ -57,9 +57,9 @@ public class RecommendManager extends BaseManager {
 			item = mRecommend;
 			return item;
 		}
-		for (Recommend dia : mDataList) {
-			if(dia.getRadioID().equals(id)){
-				item = dia;
+		for (Recommend recommend : mDataList) {
+			if(recommend.getRadioID().equals(id)){
+				item = recommend;
 				break;
 			}
 		}
@@ -70,7 +70,7 @@ public class RecommendManager extends BaseManager {
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 	    	String strResult = msg.getData().getString("result");
 	    	String strMessage = msg.getData().getString("message");
 	    	// Any result other than "1", including a missing one, counts as failure. msg.what is
@@ -109,10 +109,10 @@ public class RecommendManager extends BaseManager {
 		    			}	    			
 		    			// Copies the new state to every entry with the same program ID, so
 		    			// duplicates of one program stay in step.
-		    			for (Recommend dia : mDataList) {
-		    				if (dia.getProgramID().equals(item.getProgramID())) {
-		    					dia.setHaveFavority(item.getHaveFavority());
-		    					dia.setFavoritesNum(item.getFavoritesNum());
+		    			for (Recommend recommend : mDataList) {
+		    				if (recommend.getProgramID().equals(item.getProgramID())) {
+		    					recommend.setHaveFavority(item.getHaveFavority());
+		    					recommend.setFavoritesNum(item.getFavoritesNum());
 							} 
 						}
 					}
@@ -124,10 +124,10 @@ public class RecommendManager extends BaseManager {
 						// item is praised.
 						item.setPraiseNum(String.valueOf(Integer.valueOf(item.getPraiseNum())+1));
 						item.setHavePraise(true);
-						for (Recommend dia : mDataList) {
-		    				if (dia.getProgramID().equals(item.getProgramID())) {
-		    					dia.setHavePraise(item.getHavePraise());
-		    					dia.setPraiseNum(item.getPraiseNum());
+						for (Recommend recommend : mDataList) {
+		    				if (recommend.getProgramID().equals(item.getProgramID())) {
+		    					recommend.setHavePraise(item.getHavePraise());
+		    					recommend.setPraiseNum(item.getPraiseNum());
 							} 
 						}
 						Utils.showToast(myContext.getResources().getString(R.string.tip_praise_ok2)

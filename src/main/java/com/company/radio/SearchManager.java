@@ -68,7 +68,7 @@ public class SearchManager extends BaseManager {
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 	    	String strResult = msg.getData().getString("result");
 	    	String strMessage = msg.getData().getString("message");
 	    	// On failure only a toast is shown; the listener is not called.

@@ -290,11 +290,11 @@ public class SoundEffectManager extends BaseManager {
 		File srcFile = new File(strPath);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		String strDate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-		String strOldMP3Path = Utils.getDownLoadPath(myContext) + File.separator + strDate + ".wav";
-		File dstFile = new File(strOldMP3Path);
+		String strMixPath = Utils.getDownLoadPath(myContext) + File.separator + strDate + ".wav";
+		File dstFile = new File(strMixPath);
 		if (!srcFile.renameTo(dstFile)) {
 			throw new IllegalStateException("no mix to save: " + strPath);
 		}
-		return strOldMP3Path;
+		return strMixPath;
 	}
 }
