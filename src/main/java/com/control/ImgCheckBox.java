@@ -43,7 +43,7 @@ public class ImgCheckBox extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ImgCheckBox);
 		mIsChecked = a
-				.getBoolean(R.styleable.ImgCheckBox_imgCheckBox_b_checked, false);
+				.getBoolean(R.styleable.ImgCheckBox_imgCheckBox_checked, false);
 		a.recycle();
 
 		this.addView(mView, new LayoutParams(LayoutParams.FILL_PARENT,

@@ -41,7 +41,7 @@ public class Loading extends LinearLayout {
 		// The title is null when the attribute is absent or attrs is null, and then the layout's own
 		// text stays.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Loading);
-		String strTitle = a.getString(R.styleable.Loading_loading_a_title);
+		String strTitle = a.getString(R.styleable.Loading_loading_title);
 		a.recycle();
 
 		if (strTitle != null) {

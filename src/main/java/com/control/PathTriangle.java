@@ -44,11 +44,11 @@ public class PathTriangle extends View {
   // 获取在xml设置的方向和颜色
   TypedArray _TypedArray = context.obtainStyledAttributes(attrs, R.styleable.PathTriangle);
   // A missing direction falls back to "bottom" and a missing color to blue6.
-  mDirect = _TypedArray.getString(R.styleable.PathTriangle_pathTriangle_a_direct);
+  mDirect = _TypedArray.getString(R.styleable.PathTriangle_pathTriangle_direct);
   if (mDirect == null) { // 默认为底部
    mDirect = "bottom";
   }
-  mLineColor = _TypedArray.getColor(R.styleable.PathTriangle_pathTriangle_b_color, context.getResources().getColor(R.color.blue6));
+  mLineColor = _TypedArray.getColor(R.styleable.PathTriangle_pathTriangle_color, context.getResources().getColor(R.color.blue6));
   _TypedArray.recycle();
  }
 

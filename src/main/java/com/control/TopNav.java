@@ -55,10 +55,10 @@ public class TopNav extends LinearLayout {
         // The forward button is hidden unless asked for; the menu button shows and the background
         // is transparent unless turned off.
         TypedArray _TypedArray = context.obtainStyledAttributes(attrs, R.styleable.TopNav);
-        String strTitle = _TypedArray.getString(R.styleable.TopNav_topNav_a_title);
-        boolean boolIsBgTransparent = _TypedArray.getBoolean(R.styleable.TopNav_topNav_d_bgTransparent, true);
-        boolean boolIsShowMenu = _TypedArray.getBoolean(R.styleable.TopNav_topNav_c_showMenu, true);
-        boolean boolIsShowForward = _TypedArray.getBoolean(R.styleable.TopNav_topNav_b_showForward, false);
+        String strTitle = _TypedArray.getString(R.styleable.TopNav_topNav_title);
+        boolean boolIsBgTransparent = _TypedArray.getBoolean(R.styleable.TopNav_topNav_bgTransparent, true);
+        boolean boolIsShowMenu = _TypedArray.getBoolean(R.styleable.TopNav_topNav_showMenu, true);
+        boolean boolIsShowForward = _TypedArray.getBoolean(R.styleable.TopNav_topNav_showForward, false);
         _TypedArray.recycle();
 
         mTitle.setText(strTitle);
